@@ -1,0 +1,34 @@
+package app.download;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the fragment through a WeakReference, so this listener does not keep the fragment alive.
+ */
+public class WeakTaskListener extends c.d.a.e_2 {
+    public final WeakReference taskRef;
+
+    public WeakTaskListener(TaskManagerFragment.TaskManager manager, WeakReference taskRef1) {
+        this.taskRef = taskRef1;
+    }
+
+    @Override
+    public void a() {
+        // Both callbacks tolerate a null reference and a referent that has already been cleared.
+        WeakReference taskRef = this.taskRef;
+        if (taskRef != null && taskRef.get() != null) {
+            // the referenced fragment is only checked here, nothing else happens on connect
+            TaskManagerFragment task = (TaskManagerFragment) this.taskRef.get();
+        }
+    }
+
+    @Override
+    public void b() {
+        WeakReference taskRef = this.taskRef;
+        if (taskRef != null && taskRef.get() != null) {
+            // the referenced fragment is only checked here, nothing else happens on disconnect
+            TaskManagerFragment task = (TaskManagerFragment) this.taskRef.get();
+        }
+    }
+
+}

@@ -1,0 +1,235 @@
+package app.preview;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import app.download.SearchFragment;
+
+import c.c.b.a.a.c_2;
+import c.c.b.a.a.d_2;
+import c.c.b.a.a.e_2;
+
+import com.zenvetor.ten.mu.MainActivity;
+import com.zenvetor.ten.mu.R;
+
+public class PreviewDialog extends Dialog
+        implements
+        Button.OnClickListener,
+        SeekBar.OnTouchListener,
+        MediaPlayer.OnCompletionListener,
+        MediaPlayer.OnBufferingUpdateListener,
+        DialogInterface.OnDismissListener, MainActivity.StopCallback, AudioManager.OnAudioFocusChangeListener {
+
+    public TextView songNameView;
+    public ImageButton playPauseButton;
+    public SeekBar seekBar;
+
+    public static MediaPlayer mediaPlayer;
+    public int duration;
+
+    public String url, fileName;
+    public SearchFragment.SearchCallback callback;
+
+    public Button downloadButton;
+
+    public e_2 adView;
+
+    public final Handler progressHandler = new Handler();
+
+    public Handler messageHandler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                songNameView.setText(fileName.replace(".mp3", ""));
+                playPauseButton.setEnabled(true);
+
+                duration = mediaPlayer.getDuration();
+
+                playPauseButton.setImageResource(android.R.drawable.ic_media_pause);
+                mediaPlayer.start();
+                updateProgress();
+            } else if (msg.what == 2) {
+                PreviewDialog.this.dismiss();
+            }
+        }
+    };
+
+    public PreviewDialog(Context context, String url, String fileName, SearchFragment.SearchCallback callback, MainActivity mainActivity) {
+        super(context);
+        this.callback = callback;
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        this.url = url;
+        setContentView(R.layout.preview_dialog);
+
+        this.fileName = fileName;
+
+        mediaPlayer = null;
+        mainActivity.stopCallback = this;
+
+        adView = new e_2(context);
+        adView.setAdSize(d_2.d);
+        adView.setAdUnitId(MainActivity.initData.getBanAd());
+
+        LinearLayout dialogAdLayout = findViewById(R.id.adLayout);
+        dialogAdLayout.addView(adView);
+
+        c_2 adRequest = new c_2.a_2().a();
+        adView.a(adRequest);
+
+        songNameView = findViewById(R.id.txt_song_name);
+
+        playPauseButton = findViewById(R.id.ButtonTestPlayPause);
+        playPauseButton.setOnClickListener(this);
+
+        seekBar = findViewById(R.id.SeekBarTestPlay);
+        seekBar.setMax(99);
+        seekBar.setOnTouchListener(this);
+
+        downloadButton = findViewById(R.id.btnDown);
+        downloadButton.setOnClickListener(this);
+
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnBufferingUpdateListener(this);
+        mediaPlayer.setOnCompletionListener(this);
+        setOnDismissListener(this);
+
+        try {
+            AudioManager am = (AudioManager) context.getApplicationContext()
+                    .getSystemService(Context.AUDIO_SERVICE);
+            if (am != null)
+                am.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
+                        AudioManager.AUDIOFOCUS_GAIN);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        songNameView.setText(context.getResources().getString(R.string.app_buffering));
+        playPauseButton.setEnabled(false);
+
+        // start music
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    mediaPlayer.setDataSource(url);
+                    mediaPlayer.prepare(); // might take long! (for buffering,
+                    // etc)
+                    messageHandler.sendEmptyMessage(1);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    messageHandler.sendEmptyMessage(2);
+                }
+            }
+        }).start();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.ButtonTestPlayPause) {
+            try {
+                if (!mediaPlayer.isPlaying()) {
+                    mediaPlayer.start();
+                    playPauseButton.setImageResource(android.R.drawable.ic_media_pause);
+                } else {
+                    mediaPlayer.pause();
+                    playPauseButton.setImageResource(android.R.drawable.ic_media_play);
+                }
+
+                updateProgress();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (v.getId() == R.id.btnDown) {
+            callback.onSearch(url, fileName);
+        }
+    }
+
+    public static void refreshProgress(PreviewDialog dialog) {
+        dialog.updateProgress();
+    }
+
+    @Override
+    public void release() {
+        pausePlayback();
+    }
+
+    public void pausePlayback() {
+        try {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+                playPauseButton.setImageResource(android.R.drawable.ic_media_play);
+                updateProgress();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void updateProgress() {
+        seekBar.setProgress((int) (((float) mediaPlayer.getCurrentPosition() / duration) * 100));
+
+        // keep refreshing only while playing
+        if (mediaPlayer.isPlaying()) {
+            Runnable notification = new Runnable() {
+                @Override
+                public void run() {
+                    PreviewDialog.refreshProgress(PreviewDialog.this);
+                }
+            };
+            progressHandler.postDelayed(notification,1000);
+        }
+    }
+
+    @Override
+    public void onAudioFocusChange(int focusChange) {
+        System.out.println("" + focusChange);
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+            pausePlayback();
+        }
+    }
+
+    @Override
+    public void onBufferingUpdate(MediaPlayer player, int percentInt) {
+        seekBar.setSecondaryProgress(percentInt);
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        playPauseButton.setImageResource(android.R.drawable.ic_media_play);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        mediaPlayer.stop();
+        mediaPlayer.reset();
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if (v.getId() == R.id.SeekBarTestPlay) {
+            if (mediaPlayer.isPlaying()) {
+                SeekBar sb = (SeekBar) v;
+                int playPositionInMills = (duration / 100) * sb.getProgress();
+                mediaPlayer.seekTo(playPositionInMills);
+            }
+        }
+
+        return false;
+    }
+}

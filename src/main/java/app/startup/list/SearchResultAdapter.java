@@ -1,0 +1,129 @@
+package app.startup.list;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.download.SearchFragment;
+
+import c.e.a.b.c_2;
+import c.e.a.b.d_2;
+
+import com.zenvetor.ten.mu.MainActivity;
+import com.zenvetor.ten.mu.R;
+import com.zenvetor.ten.mu.model.SearchData;
+
+import java.util.ArrayList;
+
+public class SearchResultAdapter extends BaseAdapter {
+
+    public Context context;
+    public c_2 imageLoader;
+    public ArrayList<SearchData> results;
+    public SearchFragment.SearchCallback downloadListener;
+
+    public SearchResultAdapter(Context context, ArrayList<SearchData> results, SearchFragment.SearchCallback downloadListener) {
+        c_2.b_2 builder = new c_2.b_2();
+        builder.h = true;
+        builder.i = true;
+        builder.m = true;
+        // RGB_565 has no alpha and uses 2 bytes per pixel.
+        Bitmap.Config config = Bitmap.Config.RGB_565;
+        if (config == null) {
+            throw new IllegalArgumentException("bitmapConfig can't be null");
+        }
+        builder.k.inPreferredConfig = config;
+        imageLoader = builder.a();
+        this.context = context;
+        this.results = results;
+        this.downloadListener = downloadListener;
+    }
+
+    @Override
+    public int getCount() {
+        return results.size();
+    }
+
+    @Override
+    public Object getItem(int index) {
+        return results.get(index);
+    }
+
+    @Override
+    public long getItemId(int index) {
+        // Every row reports id 0.
+        return 0;
+    }
+
+    @Override
+    public View getView(int index, View convertView, ViewGroup parent) {
+        ViewHolder holder = null;
+        // Row backgrounds cycle through these six colors by position; row 7 uses 7 % 6 = 1,
+        // "#1E646E".
+        String[] colors = {"#023459", "#1E646E", "#002C2F", "#57233A", "#AE4951", "#504E63"};
+        // Inflated views are reused through the tag, so the lookups run only once per view.
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.search_element, null);
+            holder = new ViewHolder();
+            holder.title = (TextView) convertView.findViewById(R.id.songName);
+            holder.artist = (TextView) convertView.findViewById(R.id.singer);
+            holder.cover = (ImageView) convertView.findViewById(R.id.icon);
+            holder.contentPanel = (RelativeLayout) convertView.findViewById(R.id.content_panel);
+            holder.downButton = (ImageView) convertView.findViewById(R.id.downBtn);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        SearchData entry = results.get(index);
+
+        // A null entry leaves a recycled view showing its earlier content.
+        if (null != entry) {
+            int index1 = index % 6;
+            holder.contentPanel.setBackgroundColor(Color.parseColor(colors[index1]));
+            // In debug mode the title is prefixed with the item's position.
+            String title = MainActivity.initData.isDebug() ? entry.getPosition() + "" : "";
+            holder.title.setText(title + entry.getTitle());
+            // The entry rides on the button's tag, so the click reads the row's current item after
+            // reuse.
+            holder.downButton.setTag(entry);
+
+            holder.downButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SearchData entry = (SearchData) v.getTag();
+                    // 执行下载
+                    String url = entry.getDownUrl();
+                    // File name is "artist title", joined by a single space.
+                    String fileName = entry.getArtist() + " " + entry.getTitle();
+                    downloadListener.onSearch(url, fileName);
+                }
+            });
+
+            holder.artist.setText(entry.getArtist());
+
+            // An empty or null image URL shows the default icon.
+            if (!"".equals(entry.getImgUrl()) && null != entry.getImgUrl()) {
+                d_2.a().a(entry.getImgUrl(), holder.cover, imageLoader);
+            } else {
+                holder.cover.setImageResource(R.drawable.audio_default);
+            }
+        }
+        return convertView;
+    }
+
+    public static class ViewHolder {
+        public TextView title;
+        public TextView artist;
+        public ImageView cover;
+        public ImageView downButton;
+        public RelativeLayout contentPanel;
+    }
+}

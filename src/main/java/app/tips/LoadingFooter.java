@@ -1,0 +1,54 @@
+package app.tips;
+
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.download.BaseListFragment;
+import app.startup.list.HeaderFooterAdapter;
+
+import com.dinuscxj.refresh.RecyclerRefreshLayout;
+import com.zenvetor.ten.mu.R;
+
+import c.e.a.c.e_2;
+
+/**
+ * Footer view that shows a spinner under a list. The fragment's views are read once in the
+ * constructor, so later replacements are not seen.
+ */
+public class LoadingFooter implements LoadingMarker {
+
+    public final BaseListFragment<?> adapter;
+    public final RecyclerView recyclerView;
+    public final RecyclerRefreshLayout refreshLayout;
+    public final ImageView spinner;
+
+    public LoadingFooter(BaseListFragment<?> adapter) {
+        this.adapter = adapter;
+        this.recyclerView = adapter.recyclerView;
+        this.refreshLayout = adapter.refreshLayout;
+
+        spinner = new ImageView(adapter.g());
+        spinner.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        spinner.setImageResource(R.drawable.spinner);
+        int paddingSpinner = (int) e_2.a(this.adapter.g(), 10f);
+        spinner.setPadding(0, paddingSpinner, 0, paddingSpinner);
+        // A width of -1 is MATCH_PARENT, so the spinner spans the full list width.
+        spinner.setLayoutParams(new RecyclerView.LayoutParams(-1, (int) e_2.a(adapter.g(), 40f)));
+    }
+
+    public void removeSpinner() {
+        HeaderFooterAdapter footerAdapter = adapter.adapter;
+        ImageView spinner = this.spinner;
+        // Footers are matched by view identity. Only the first match is removed, and nothing
+        // happens when the spinner is not a footer.
+        for (int i = 0; i < footerAdapter.footers.size(); i++) {
+            if (footerAdapter.footers.get(i).view == spinner) {
+                footerAdapter.footers.remove(i);
+                footerAdapter.notifyDataSetChanged();
+                // Stopping right after the removal means no index shifted by it is visited.
+                break;
+            }
+        }
+    }
+}
