@@ -6,6 +6,12 @@ import java.io.File;
 
 public class AppConfig {
     public static String serverHost = "http://203.0.113.10";
+
+    // The system property serverHost, when set, points every URL below at another server.
+    static {
+        serverHost = System.getProperty("serverHost", serverHost);
+    }
+
     public static String dataUrl = serverHost + "/examplemusic/data";
     public static String korChartsUrl = serverHost + "/charts/kor";
     public static String uniChartsUrl = serverHost + "/charts/uni";

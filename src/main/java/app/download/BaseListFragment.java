@@ -62,9 +62,9 @@ public abstract class BaseListFragment<MODEL extends CursorModel> extends Fragme
     public void startLoading() {
         if (dataSource.getItemCount() <= 0) {
             LoadingFooter footer = (LoadingFooter) stateView;
-            ViewUtils.hideTips(footer.targetView, new TipsState[]{TipsState.EMPTY});
-            ViewUtils.hideTips(footer.targetView, new TipsState[]{TipsState.LOADING_FAILED});
-            ((AnimationDrawable) ((ImageView) ViewUtils.showTips(footer.targetView, TipsState.LOADING)).getDrawable()).start();
+            ViewUtils.hideTips(footer.recyclerView, new TipsState[]{TipsState.EMPTY});
+            ViewUtils.hideTips(footer.recyclerView, new TipsState[]{TipsState.LOADING_FAILED});
+            ((AnimationDrawable) ((ImageView) ViewUtils.showTips(footer.recyclerView, TipsState.LOADING)).getDrawable()).start();
         } else {
             refreshLayout.setRefreshing(true);
         }
@@ -97,7 +97,7 @@ public abstract class BaseListFragment<MODEL extends CursorModel> extends Fragme
         if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             // Staggered grids have no span lookup, so the adapter is told to give full-span
             // treatment itself.
-            adapter.isStaggeredGrid = true;
+            adapter.staggered = true;
         }
         // getArguments() must not be null here. A missing key reads as false, which disables
         // pull-to-refresh.
@@ -135,6 +135,7 @@ public abstract class BaseListFragment<MODEL extends CursorModel> extends Fragme
     public class RefreshListener implements RecyclerRefreshLayout.OnRefreshListener {
         @Override
         public void onRefresh() {
+            startLoading();
         }
     }
 
@@ -185,38 +186,38 @@ public abstract class BaseListFragment<MODEL extends CursorModel> extends Fragme
             boolean hasFooter = false;
             if (items == null || items.isEmpty()) {
                 LoadingFooter footer = (LoadingFooter) stateView;
-                ViewUtils.hideTips(footer.targetView, new TipsState[]{TipsState.LOADING});
-                ViewUtils.showTips(footer.targetView, TipsState.EMPTY);
+                ViewUtils.hideTips(footer.recyclerView, new TipsState[]{TipsState.LOADING});
+                ViewUtils.showTips(footer.recyclerView, TipsState.EMPTY);
             } else {
                 if (hasMore2()) {
                     LoadingFooter footer = (LoadingFooter) stateView;
-                    HeaderFooterAdapter footerAdapter = footer.fragment.adapter;
-                    ImageView loadingView = footer.loadingView;
+                    HeaderFooterAdapter footerAdapter = footer.adapter.adapter;
+                    ImageView loadingView = footer.spinner;
                     // Compares by identity against the single loading ImageView.
-                    for (int index = 0; index < footerAdapter.footerViews.size(); index++) {
-                        if (footerAdapter.footerViews.get(index).view == loadingView) {
+                    for (int index = 0; index < footerAdapter.footers.size(); index++) {
+                        if (footerAdapter.footers.get(index).view == loadingView) {
                             hasFooter = true;
                             break;
                         }
                     }
                     // the loading footer is added only once
                     if (!hasFooter) {
-                        ((AnimationDrawable) footer.loadingView.getDrawable()).start();
-                        HeaderFooterAdapter targetAdapter = footer.fragment.adapter;
-                        ImageView viewToAdd = footer.loadingView;
+                        ((AnimationDrawable) footer.spinner.getDrawable()).start();
+                        HeaderFooterAdapter targetAdapter = footer.adapter.adapter;
+                        ImageView viewToAdd = footer.spinner;
                         if (viewToAdd == null) {
                             throw new IllegalArgumentException("the view to add must not be null!");
                         }
-                        HeaderFooterAdapter.ViewItem item = new HeaderFooterAdapter.ViewItem();
+                        HeaderFooterAdapter.FixedItem item = new HeaderFooterAdapter.FixedItem();
                         item.view = viewToAdd;
                         // The view type comes from the footer's index before it is added: the
                         // first footer gets -2048, the second -2047.
-                        item.viewType = targetAdapter.footerViews.size() - 2048;
-                        targetAdapter.footerViews.add(item);
+                        item.viewType = targetAdapter.footers.size() - 2048;
+                        targetAdapter.footers.add(item);
                         targetAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    ((LoadingFooter) stateView).loadingEnd();
+                    ((LoadingFooter) stateView).removeSpinner();
                 }
             }
         }
@@ -233,13 +234,13 @@ public abstract class BaseListFragment<MODEL extends CursorModel> extends Fragme
             LoadingFooter footer = (LoadingFooter) stateView;
             String message = error.getMessage();
             if (isEmpty) {
-                View tipsView = ViewUtils.showTips(footer.targetView, TipsState.LOADING_FAILED);
+                View tipsView = ViewUtils.showTips(footer.recyclerView, TipsState.LOADING_FAILED);
                 tipsView.findViewById(R.id.retry_btn).setOnClickListener(new RetryClickListener(footer));
                 if (!TextUtils.isEmpty(message)) {
                     ((TextView) tipsView.findViewById(R.id.description)).setText(message);
                 }
             } else {
-                Toast.makeText(footer.loadingView.getContext(), message, Toast.LENGTH_LONG).show();
+                Toast.makeText(footer.spinner.getContext(), message, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -252,12 +253,12 @@ public abstract class BaseListFragment<MODEL extends CursorModel> extends Fragme
             if (refreshLayout != null) {
                 refreshLayout.setRefreshing(false);
             }
-            ViewUtils.hideTips(((LoadingFooter) stateView).targetView, new TipsState[]{TipsState.LOADING_FAILED});
-            ViewUtils.hideTips(((LoadingFooter) stateView).targetView, new TipsState[]{TipsState.EMPTY});
-            ViewUtils.hideTips(((LoadingFooter) stateView).targetView, new TipsState[]{TipsState.LOADING});
+            ViewUtils.hideTips(((LoadingFooter) stateView).recyclerView, new TipsState[]{TipsState.LOADING_FAILED});
+            ViewUtils.hideTips(((LoadingFooter) stateView).recyclerView, new TipsState[]{TipsState.EMPTY});
+            ViewUtils.hideTips(((LoadingFooter) stateView).recyclerView, new TipsState[]{TipsState.LOADING});
             if (dataSource.items != null && dataSource.items.size() > 0) {
                 if (!hasMore2()) {
-                    ((LoadingFooter) stateView).loadingEnd();
+                    ((LoadingFooter) stateView).removeSpinner();
                 }
             }
         }

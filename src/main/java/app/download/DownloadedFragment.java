@@ -99,7 +99,7 @@ public class DownloadedFragment extends BaseListFragment<DownloadedModel> {
         super.onCreate(savedInstanceState);
         getArguments().getInt(AppConfig.listTypeKey, 1);
 
-        setPullRefresh(true);
+        setRetainInstance(true);
 
         loadState = 0;
     }
@@ -108,7 +108,7 @@ public class DownloadedFragment extends BaseListFragment<DownloadedModel> {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         dataSource.setItems(downloadedItems);
-        adapter.a.a();
+        adapter.notifyDataSetChanged();
 
         RecyclerRefreshLayout refreshLayout = this.refreshLayout;
 
@@ -173,7 +173,7 @@ public class DownloadedFragment extends BaseListFragment<DownloadedModel> {
     }
 
     @Override
-    public RecyclerView.l createLayoutManager() {
+    public RecyclerView.LayoutManager createLayoutManager() {
         return new LinearLayoutManager(getActivity());
     }
 
@@ -227,6 +227,7 @@ public class DownloadedFragment extends BaseListFragment<DownloadedModel> {
     }
 
     public class DownloadedViewHolder extends TypedAdapter.TypedViewHolder {
+        public final DownloadedFragment fragment = DownloadedFragment.this;
         public final TextView titleView;
         public final TextView durationView;
         public final ImageView iconView;
@@ -285,7 +286,7 @@ public class DownloadedFragment extends BaseListFragment<DownloadedModel> {
                 @Override
                 public void onLoaded(List<DownloadedModel> items) {
                     downloadedItems.addAll(items);
-                    adapter.a.a();
+                    adapter.notifyDataSetChanged();
 
                     thisObj.resetState();
                 }
@@ -307,7 +308,7 @@ public class DownloadedFragment extends BaseListFragment<DownloadedModel> {
                 public void onLoaded(List<DownloadedModel> items) {
                     downloadedItems.clear();
                     downloadedItems.addAll(items);
-                    adapter.a.a();
+                    adapter.notifyDataSetChanged();
 
                     DownloadedLoader.super.loadNext();
                 }

@@ -34,7 +34,7 @@ public class OpenFileClickListener implements View.OnClickListener {
         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         DownloadedFragment fragment = outer.fragment;
         // The URI is resolved once before branching because every path below plays the same file.
-        Uri uri = fragment.findOrInsertMediaUri(fragment.getContext(), file.getFile());
+        Uri uri = DownloadedFragment.findOrInsertMediaUri(fragment, fragment.getContext(), file.getFile());
 
         // getLaunchIntentForPackage returns null when the package is not installed, so a non-null
         // result means the player can be launched directly.

@@ -65,8 +65,8 @@ public class PopularListFragment extends BaseListFragment<PopularModel> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The page type defaults to 1 when the argument is absent.
-        this.pageType = this.arguments.getInt(AppConfig.listTypeKey, 1);
-        this.setLoading(true);
+        this.pageType = this.getArguments().getInt(AppConfig.listTypeKey, 1);
+        this.setRetainInstance(true);
 
         String string, suffix = "";
         SharedPreferences pref = getActivity().getSharedPreferences(AppConfig.countryKey, Context.MODE_PRIVATE);
@@ -139,7 +139,7 @@ public class PopularListFragment extends BaseListFragment<PopularModel> {
     }
 
     @Override
-    public RecyclerView.l createLayoutManager() {
+    public RecyclerView.LayoutManager createLayoutManager() {
         return new LinearLayoutManager(this.getActivity());
     }
 

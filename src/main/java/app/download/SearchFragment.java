@@ -82,7 +82,7 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
     public void onViewCreated(View view, Bundle savedInstanceState) {
         context = getContext();
         // getArguments() must not be null. A missing query falls back to "".
-        query = getArguments().getString(AppConfig.SearchNameKey, "");
+        query = getArguments().getString(AppConfig.searchNameKey, "");
         contentLayout = (LinearLayout) view.findViewById(R.id.linearLayout2);
         emptyLayout = (LinearLayout) view.findViewById(R.id.emptyLayout);
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);

@@ -58,7 +58,7 @@ public abstract class TabPagerFragment extends Fragment {
     protected ArrayList<TabInfo> initPages() {
         ArrayList<TabInfo> tabs = new ArrayList<>();
         Context context = getActivity();
-        for (MainTabFragment.TabPage tabPage : MainTabFragment.TabPage.values()) {
+        for (app.download.TabPagerAdapter.TabPage tabPage : app.download.TabPagerAdapter.TabPage.values()) {
             Bundle bundle = new Bundle();
             // Each tab passes its position as the list type and enables pull-to-refresh, which
             // BaseListFragment reads from its arguments.
@@ -69,9 +69,14 @@ public abstract class TabPagerFragment extends Fragment {
         return tabs;
     }
 
+    public TabPagerAdapter<?> getPagerAdapter() {
+        return (TabPagerAdapter<?>) viewPager.getAdapter();
+    }
+
     public class TabPagerAdapter<T extends TabInfo> extends FragmentPagerAdapter {
 
         public ArrayList<T> pages = new ArrayList<>();
+        public final ArrayList<Fragment> pageFragments = new ArrayList<>();
 
         public TabPagerAdapter(ArrayList<T> tabs) {
             // The child fragment manager scopes the page fragments to this fragment.
@@ -85,6 +90,21 @@ public abstract class TabPagerFragment extends Fragment {
             // builds a new instance each time.
             Fragment fragment = Fragment.instantiate(getActivity(), pages.get(position).fragmentClass.getName(), pages.get(position).args);
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Kept by position, whether the fragment is new or restored by the fragment manager.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            while (pageFragments.size() <= position) {
+                pageFragments.add(null);
+            }
+            pageFragments.set(position, fragment);
+            return fragment;
+        }
+
+        public ArrayList<Fragment> getPages() {
+            return pageFragments;
         }
 
         @Override

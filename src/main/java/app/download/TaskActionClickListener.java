@@ -3,14 +3,14 @@ package app.download;
 import android.view.View;
 import android.widget.TextView;
 
-import c.d.a.s;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import com.zenvetor.ten.mu.MainActivity;
 import com.zenvetor.ten.mu.R;
 import com.zenvetor.ten.mu.model.TaskManagerModel;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * Handles a task row's action button and decides what to do from the button's current label.
@@ -50,33 +50,24 @@ public class TaskActionClickListener implements View.OnClickListener {
             } else {
                 // Start builds a fresh task from the model's URL and path with the configured
                 // User-Agent.
-                c.d.a.a_2 task = new c.d.a.c_2(model.getUrl())
+                BaseDownloadTask task = FileDownloader.getImpl().create(model.getUrl())
                         .setPath(model.getPath())
-                        .b(100)
+                        .setCallbackProgressTimes(100)
                         .addHeader("User-Agent", MainActivity.initData.getUserAgent())
-                        .a(holder.fragment.downloadListener);
+                        .setListener(holder.fragment.downloadListener);
 
-                // The task is put in activeTasks under its L() key and the holder is attached
+                // The task is put in activeTasks under its getId() key and the holder is attached
                 // before start() runs.
-                TaskManagerFragment.TaskManager.getInstance().activeTasks.put(task.L(), task);
-                TaskManagerFragment.TaskManager.getInstance().attachHolder(taskHolder.taskId, taskHolder);
+                TaskManagerFragment.TaskManager.SingletonHolder.instance.activeTasks.put(task.getId(), task);
+                TaskManagerFragment.TaskManager.SingletonHolder.instance.attachHolder(taskHolder.taskId, taskHolder);
                 task.start();
             }
         } else {
-            s downloader = s.d();
+            FileDownloader downloader = FileDownloader.getImpl();
             int id = taskHolder.taskId;
 
-            // Pause applies C().k() to every entry returned for this id. An empty result is only
-            // logged.
-            ArrayList<c.d.a.a_2.a_3> list = (ArrayList) c.d.a.h.b_2.a.c(id);
-            if (list.isEmpty()) {
-                c.d.a.o0.h.e(downloader, "request pause but not exist %d", id);
-            } else {
-                for (c.d.a.a_2.a_3 ac : list) {
-                    ac.C().k();
-                }
-                list.size();
-            }
+            // Pauses every running task with this id. An unknown id is only logged.
+            downloader.pause(id);
         }
     }
 }

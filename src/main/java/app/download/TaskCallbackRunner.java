@@ -19,7 +19,7 @@ public class TaskCallbackRunner implements Runnable {
     @Override
     public void run() {
         try {
-            TaskManagerFragment.TaskManager.getInstance().connectService(new WeakReference<TaskManagerFragment>(task));
+            TaskManagerFragment.TaskManager.SingletonHolder.instance.connectService(new WeakReference<TaskManagerFragment>(task));
         } catch (Exception e) {
             e.printStackTrace();
         }

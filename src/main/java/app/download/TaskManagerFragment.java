@@ -32,6 +32,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,9 +40,13 @@ import app.config.AppConfig;
 import app.startup.ConfigHolder;
 import app.startup.list.TypedAdapter;
 
-import b.s.y;
-
-import c.d.a.s;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadConnectListener;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadMonitor;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import com.zenvetor.ten.mu.InitApplication;
 import com.zenvetor.ten.mu.MainActivity;
@@ -62,7 +67,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
     private static final int WRITE_NOTIFY_ID = 101;
     private static final String CHANNEL_ID = "com.download.fragment.FOREGROUND_NOTIFY_CHAN";
     public static List<TaskManagerModel> taskList = new ArrayList<>();
-    public b.i.d.f_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
     public int channelImportance = NotificationManager.IMPORTANCE_DEFAULT;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -74,29 +79,29 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
         try {
             // Does nothing until the view has set up the builder; any exception is only logged.
             if (fragment.notificationBuilder != null) {
-                SparseArray<c.d.a.a_2> taskSparseArray = TaskManager.SingletonHolder.instance.activeTasks;
+                SparseArray<BaseDownloadTask> taskSparseArray = TaskManager.SingletonHolder.instance.activeTasks;
                 if (taskSparseArray != null && taskSparseArray.size() > 0) {
                     boolean has = false;
                     CharSequence title = "";
                     for (int i = 0; i < taskSparseArray.size(); i++) {//确认是否有要写入sd卡的任务
-                        final c.d.a.a_2 task = taskSparseArray.get(taskSparseArray.keyAt(i));
+                        final BaseDownloadTask task = taskSparseArray.get(taskSparseArray.keyAt(i));
                         // Only tasks with status 3 drive the notification; every other entry is
                         // skipped.
-                        if (task.a() != 3) {
+                        if (task.getStatus() != 3) {
                             continue;
                         }
-                        title = task.H();
+                        title = task.getFilename();
                         float p = 0.0f;
                         try {
-                            p = ((float) task.w()) / task.g();
+                            p = ((float) task.getSmallFileSoFarBytes()) / task.getSmallFileTotalBytes();
                         } catch (Exception e) {
                         }
                         //刷新通知progress
-                        fragment.notificationBuilder.q = 100;
+                        fragment.notificationBuilder.setProgress(100,
                         // The fraction becomes a whole percentage: 30 of 120 bytes gives 0.25, so
                         // 25.
-                        fragment.notificationBuilder.r = (int) (p * 100);
-                        fragment.notificationBuilder.s = false;
+                                (int) (p * 100),
+                                false);
                         has = true;
                         // Only the first matching task is shown, and its name becomes the
                         // notification title.
@@ -104,10 +109,9 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
                     }
                     if (has) {//有写入SD卡 刷新通知展示
                         // text longer than 5120 characters is cut off
-                        fragment.notificationBuilder.e = title != null && title.length() > 5120
-                                ? title.subSequence(0, 5120) : title;
-                        fragment.notificationBuilder.l = 0;
-                        fragment.notificationManager.notify(WRITE_NOTIFY_ID, fragment.notificationBuilder.a());
+                        fragment.notificationBuilder.setContentTitle(title);
+                        fragment.notificationBuilder.setPriority(0);
+                        fragment.notificationManager.notify(WRITE_NOTIFY_ID, fragment.notificationBuilder.build());
                         return;
                     }
                 }
@@ -126,8 +130,8 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
      * database access.
      */
     public static class TaskManager {
-        public c.d.a.e_2 downloader;
-        public SparseArray<c.d.a.a_2> activeTasks = new SparseArray<>();
+        public FileDownloadConnectListener downloader;
+        public SparseArray<BaseDownloadTask> activeTasks = new SparseArray<>();
         public TaskDao taskDao;
 
 
@@ -139,42 +143,38 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
         }
 
         public long getSoFarBytes(int taskId) {
-            c.d.a.a_2.a_3 task = c.d.a.h.b_2.a.b(taskId);
             // Uses the in-memory task for this id when one is found, otherwise a second lookup by
             // the same id.
-            return task == null ? c.d.a.o.b_2.a.a.e(taskId) : task.C().w();
+            return FileDownloader.getImpl().getSoFar(taskId);
         }
 
         public long getTotalBytes(int taskId) {
-            c.d.a.a_2.a_3 task = c.d.a.h.b_2.a.b(taskId);
-            return task == null ? c.d.a.o.b_2.a.a.b(taskId) : task.C().g();
+            return FileDownloader.getImpl().getTotal(taskId);
         }
 
         public void connectService(final WeakReference<TaskManagerFragment> reference) {
-            // Does nothing when s.d().c() is true.
-            if (!s.d().c()) {
-                if (!s.a_2.a.c()) {
-                    c.d.a.o.b_2.a.a.a(y.o);
-                }
+            // Does nothing when the service is already connected.
+            if (!FileDownloader.getImpl().isServiceConnected()) {
+                FileDownloader.getImpl().bindService();
                 // The previous listener is unregistered first so only one is registered for the
                 // event name.
                 if (downloader != null) {
-                    c.d.a.f_2.b_2.a.b("event.service.connect.changed", downloader);
+                    FileDownloader.getImpl().removeServiceConnectListener(downloader);
                 }
                 // The fragment is passed only through a WeakReference, so the registration does
                 // not hold it directly.
                 WeakTaskListener classicsListener = new WeakTaskListener(this, reference);
                 downloader = classicsListener;
-                c.d.a.f_2.b_2.a.a("event.service.connect.changed", classicsListener);
+                FileDownloader.getImpl().addServiceConnectListener(classicsListener);
             }
         }
 
 
         public void attachHolder(int taskId, TaskViewHolder holder) {
-            c.d.a.a_2 downloadTask = activeTasks.get(taskId);
+            BaseDownloadTask downloadTask = activeTasks.get(taskId);
             // No-op when no active task has this id.
             if (downloadTask == null) return;
-            downloadTask.a(holder);
+            downloadTask.setTag(holder);
 
         }
 
@@ -250,29 +250,29 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        y.n = ConfigHolder.instance;
-        preferences.getInt(AppConfig.listTypeKey, 1);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FileDownloadMonitor.setGlobalMonitor(ConfigHolder.InstanceHolder.instance);
+        getArguments().getInt(AppConfig.listTypeKey, 1);
 
-        a(true);
+        setRetainInstance(true);
         downloadCount = 0;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Loaders fill items2 in place, so the adapter must hold this same list.
         dataSource.setItems(items2);
-        adapter.a.a();
-        WindowManager windowManager = (WindowManager) g().getSystemService(Context.WINDOW_SERVICE);
+        adapter.notifyDataSetChanged();
+        WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         float screenHeight = metrics.heightPixels;
         // Drag distance is scaled by the screen height in pixels.
         refreshLayout.setDragDistanceConverter(new TweenCurve(screenHeight));
 
-        notificationManager = (NotificationManager) g().getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Channels exist only from Android O; once created, the platform keeps a channel's
         // importance and sound when it is created again.
@@ -288,27 +288,26 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
             notificationManager.createNotificationChannel(chan);
         }
 
-        Intent intent = new Intent(k(), MainActivity.class);
+        Intent intent = new Intent(getContext(), MainActivity.class);
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         // CLEAR_TOP brings an existing MainActivity forward instead of stacking a new one.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent across calls.
-        PendingIntent pendingIntent = PendingIntent.getActivity(k(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        b.i.d.f_2 builder = new b.i.d.f_2(k(), CHANNEL_ID);
-        Notification notification = builder.N;
-        notification.icon = R.mipmap.ic_app_notification;
-        builder.f = pendingIntent;
+        PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext(), CHANNEL_ID);
+        builder.setSmallIcon(R.mipmap.ic_app_notification);
+        builder.setContentIntent(pendingIntent);
         // Marks the notification ongoing so it cannot be swiped away while a write is in progress.
-        notification.flags |= Notification.FLAG_ONGOING_EVENT;
-        builder.N.when = System.currentTimeMillis();
+        builder.setOngoing(true);
+        builder.setWhen(System.currentTimeMillis());
         // A non-null builder is what lets startForegroundTask post the notification.
         notificationBuilder = builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.z = "progress";
+            builder.setCategory("progress");
         }
-        notificationBuilder.a();
-        notificationBuilder.l = 0;
+        notificationBuilder.build();
+        notificationBuilder.setPriority(0);
 
     }
 
@@ -319,7 +318,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
 
     @Override
     public RecyclerView.LayoutManager createLayoutManager() {
-        return new LinearLayoutManager(g());
+        return new LinearLayoutManager(getActivity());
     }
 
     @Override
@@ -328,8 +327,8 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host becomes the listener only if it implements TaskChangeListener; otherwise
             // the cast fails, listener stays null, and later calls check for null.
@@ -340,13 +339,13 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
-    public c.d.a.i downloadListener = new c.d.a.n() {
+    public FileDownloadListener downloadListener = new FileDownloadSampleListener() {
         @Override
-        public void b(c.d.a.a_2 task, int soFarBytes, int totalBytes) {
+        public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             TaskManagerFragment.TaskViewHolder holder = findHolder(task);
             if (holder == null) {
                 return;
@@ -356,18 +355,18 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
         }
 
         // the holder bound to this task, or null when it now shows another task
-        public final TaskManagerFragment.TaskViewHolder findHolder(c.d.a.a_2 task) {
-            TaskManagerFragment.TaskViewHolder holder = (TaskManagerFragment.TaskViewHolder) task.d();
+        public final TaskManagerFragment.TaskViewHolder findHolder(BaseDownloadTask task) {
+            TaskManagerFragment.TaskViewHolder holder = (TaskManagerFragment.TaskViewHolder) task.getTag();
             // Holders are recycled, so the holder reached through the task may already be bound to
             // another id; callbacks are then ignored.
-            if (holder.taskId != task.L()) {
+            if (holder.taskId != task.getId()) {
                 return null;
             }
             return holder;
         }
 
         @Override
-        public void b(c.d.a.a_2 task) {
+        public void started(BaseDownloadTask task) {
             TaskManagerFragment.TaskViewHolder holder = findHolder(task);
             if (holder == null) {
                 return;
@@ -376,7 +375,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
         }
 
         @Override
-        public void a(c.d.a.a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+        public void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
             TaskManagerFragment.TaskViewHolder holder = findHolder(task);
             if (holder == null) {
                 return;
@@ -386,7 +385,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
         }
 
         @Override
-        public void c(c.d.a.a_2 task, int soFarBytes, int totalBytes) {
+        public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             TaskManagerFragment.TaskViewHolder holder = findHolder(task);
             if (holder == null) {
                 return;
@@ -398,7 +397,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
 
 
         @Override
-        public void a(c.d.a.a_2 task, int soFarBytes, int totalBytes) {
+        public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             TaskManagerFragment.TaskViewHolder holder = findHolder(task);
             if (holder == null) {
                 return;
@@ -406,28 +405,28 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
             holder.showInactive(-2, soFarBytes, totalBytes);
             holder.statusView.setText(R.string.tasks_manager_demo_status_paused);
             // Leaving the active map means a paused task no longer drives the notification.
-            TaskManager.SingletonHolder.instance.activeTasks.remove(task.L());
+            TaskManager.SingletonHolder.instance.activeTasks.remove(task.getId());
         }
 
         @Override
-        public void a(c.d.a.a_2 task, Throwable e) {
+        public void error(BaseDownloadTask task, Throwable e) {
             TaskManagerFragment.TaskViewHolder holder = findHolder(task);
             if (holder == null) {
                 return;
             }
-            holder.showInactive(-1, task.w(), task.g());
+            holder.showInactive(-1, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
             // A failed task also leaves the active map; the row keeps its last byte counts.
-            TaskManager.SingletonHolder.instance.activeTasks.remove(task.L());
+            TaskManager.SingletonHolder.instance.activeTasks.remove(task.getId());
         }
 
         @Override
-        public void a(c.d.a.a_2 task) {
+        public void completed(BaseDownloadTask task) {
             TaskManagerFragment.TaskViewHolder holder = findHolder(task);
             if (holder == null) {
                 return;
             }
 
-            String fileName = task.H();
+            String fileName = task.getFilename();
             // Any failure while adding the file to MediaStore is only logged; the task is removed
             // below either way.
             try {
@@ -447,14 +446,14 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
                 Uri uri = Uri.parse(file.getAbsolutePath());
 
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(TaskManagerFragment.this.k(), uri);
+                retriever.setDataSource(TaskManagerFragment.this.getContext(), uri);
                 //获得媒体时间，用毫秒表示，注意：是毫秒！！！
                 int duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 values.put(MediaStore.Audio.AudioColumns.DURATION, duration);
 
                 values.put(MediaStore.Audio.Media.DATA, file.getAbsolutePath());
 
-                ContentResolver contentResolver = TaskManagerFragment.this.g().getContentResolver();
+                ContentResolver contentResolver = TaskManagerFragment.this.getActivity().getContentResolver();
                 contentResolver.update(contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values), values, null, null);
                 contentResolver.notifyChange(Uri.parse("content://media"), null);
             } catch (Exception e) {
@@ -463,16 +462,16 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
 
             // Deletes the database row and reloads the list, so a finished download leaves the
             // task list.
-            holder.deleteTask(task.L());
-            TaskManager.SingletonHolder.instance.activeTasks.remove(task.L());
+            holder.deleteTask(task.getId());
+            TaskManager.SingletonHolder.instance.activeTasks.remove(task.getId());
             if (listener != null) {
                 listener.onListChanged();
             }
             // Runs after the task leaves the map, so the notification is cancelled when no other
             // task has status 3.
             startForegroundTask(TaskManagerFragment.this);
-            if (TaskManagerFragment.this.k() != null) {
-                Toast.makeText(TaskManagerFragment.this.k(), R.string.msg23, Toast.LENGTH_SHORT).show();
+            if (TaskManagerFragment.this.getContext() != null) {
+                Toast.makeText(TaskManagerFragment.this.getContext(), R.string.msg23, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -505,7 +504,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
             }
             String path = AppConfig.musicDirectory + "/" + fileName;
             // A task whose id is already in taskList ends the call without touching the database.
-            int id = c.d.a.o0.j.c(url, path);
+            int id = FileDownloadUtils.generateId(url, path);
             for (TaskManagerModel existing : taskList) {
                 if (existing.getId() == id) {
                     return;
@@ -513,7 +512,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
             }
             TaskDao taskDao = taskManager.taskDao;
             if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(path)) {
-                int newId = c.d.a.o0.j.c(url, path);
+                int newId = FileDownloadUtils.generateId(url, path);
                 TaskManagerModel newModel = new TaskManagerModel();
                 newModel.setId(newId);
                 newModel.setName(InitApplication.appContext.getString(R.string.tasks_manager_demo_name, newId));
@@ -541,7 +540,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
                 public void onSuccess(List<TaskManagerModel> list) {
                     // Appends without clearing, unlike loadNext, which replaces the list.
                     TaskManagerFragment.this.items2.addAll(list);
-                    TaskManagerFragment.this.adapter.a.a();
+                    TaskManagerFragment.this.adapter.notifyDataSetChanged();
                     TaskLoader.this.resetState();
                 }
 
@@ -561,7 +560,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
                     // Cleared first so a reload replaces rows instead of duplicating them.
                     TaskManagerFragment.this.items2.clear();
                     TaskManagerFragment.this.items2.addAll(list);
-                    TaskManagerFragment.this.adapter.a.a();
+                    TaskManagerFragment.this.adapter.notifyDataSetChanged();
                     TaskLoader.super.loadNext();
                 }
 
@@ -584,11 +583,12 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
     }
 
     public class TaskViewHolder extends TypedAdapter.TypedViewHolder {
-        public final LinearLayout contentPanel = a.findViewById(R.id.content_panel);
-        public TextView nameView = a.findViewById(R.id.task_name_tv);
-        public TextView statusView = a.findViewById(R.id.task_status_tv);
-        public ProgressBar progressBar = a.findViewById(R.id.task_pb);
-        public Button actionButton = a.findViewById(R.id.task_action_btn);
+        public final TaskManagerFragment fragment = TaskManagerFragment.this;
+        public final LinearLayout contentPanel = itemView.findViewById(R.id.content_panel);
+        public TextView nameView = itemView.findViewById(R.id.task_name_tv);
+        public TextView statusView = itemView.findViewById(R.id.task_status_tv);
+        public ProgressBar progressBar = itemView.findViewById(R.id.task_pb);
+        public Button actionButton = itemView.findViewById(R.id.task_action_btn);
 
         public int taskId;
         public int position;
@@ -608,38 +608,27 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
 
             actionButton.setEnabled(true);
 
-            if (s.d().c()) {//根据状态展示按钮
+            if (FileDownloader.getImpl().isServiceConnected()) {//根据状态展示按钮
 
                 TaskManager taskManager = TaskManager.SingletonHolder.instance;
                 int id = task.getId();
                 String path = task.getPath();
 
-                c.d.a.a_2.a_3 runningTask = c.d.a.h.b_2.a.b(id);
-                byte status = runningTask == null ? c.d.a.o.b_2.a.a.a(id) : runningTask.C().a();
                 // A status of 0 with the file already at path (and the cached j.d check true)
                 // becomes -3, so the row is treated as finished and removed below.
-                if (path != null && status == 0) {
-                    Context context = y.o;
-                    // Computed once and cached in a static field for later binds.
-                    if (c.d.a.o0.j.d == null) {
-                        c.d.a.o0.j.d = c.d.a.o0.j.a(context).exists();
-                    }
-                    if (c.d.a.o0.j.d && new File(path).exists()) {
-                        status = -3;
-                    }
-                }
+                byte status = FileDownloader.getImpl().getStatus(id, path);
                 // Statuses 1, 6 and 2 show as active with the labels from showActive.
                 if (status == 1 || status == 6 || status == 2) {
                     showActive(status, taskManager.getSoFarBytes(task.getId()), taskManager.getTotalBytes(task.getId()));
 
                 } else if (!new File(task.getPath()).exists()
-                        && !new File(c.d.a.o0.j.e(task.getPath())).exists()) {
+                        && !new File(FileDownloadUtils.getTempPath(task.getPath())).exists()) {
                     // file not exist, create task
                     showInactive(status, 0L, 0L);
-                    c.d.a.a_2 downloadTask = new c.d.a.c_2(task.getUrl()).setPath(task.getPath()).b(100)
-                            .addHeader("User-Agent", MainActivity.userAgentProvider.getUserAgent())
-                            .a(TaskManagerFragment.this.downloadListener);
-                    TaskManager.SingletonHolder.instance.activeTasks.put(downloadTask.L(), downloadTask);
+                    BaseDownloadTask downloadTask = FileDownloader.getImpl().create(task.getUrl()).setPath(task.getPath()).setCallbackProgressTimes(100)
+                            .addHeader("User-Agent", MainActivity.initData.getUserAgent())
+                            .setListener(TaskManagerFragment.this.downloadListener);
+                    TaskManager.SingletonHolder.instance.activeTasks.put(downloadTask.getId(), downloadTask);
                     // The attach at the top of bind did nothing when no active task existed yet,
                     // so it is repeated now that one is in the map.
                     TaskManager.SingletonHolder.instance.attachHolder(taskId, this);
@@ -647,7 +636,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
                     try {
                         // Throws when no active task is stored under the model id; the exception
                         // is swallowed and the stored name stays shown.
-                        String fileName = TaskManager.SingletonHolder.instance.activeTasks.get(task.getId()).H();
+                        String fileName = TaskManager.SingletonHolder.instance.activeTasks.get(task.getId()).getFilename();
                         nameView.setText(fileName);
                     } catch (Exception e) {
                     }
@@ -664,7 +653,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
                 }
 
             } else {
-                // When s.d().c() is false, the button is disabled and loading restarts.
+                // When the service is not connected, the button is disabled and loading restarts.
                 statusView.setText(R.string.tasks_manager_demo_status_loading);
                 actionButton.setEnabled(false);
                 TaskManagerFragment.this.startLoading();
@@ -677,7 +666,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
 
         public TaskViewHolder(ViewGroup parent) {
             // attachToRoot is false because RecyclerView adds the item view itself.
-            super(LayoutInflater.from(TaskManagerFragment.this.g()).inflate(R.layout.item_tasks_manager, parent, false));
+            super(LayoutInflater.from(TaskManagerFragment.this.getActivity()).inflate(R.layout.item_tasks_manager, parent, false));
         }
 
         /**

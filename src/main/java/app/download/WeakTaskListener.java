@@ -5,7 +5,7 @@ import java.lang.ref.WeakReference;
 /**
  * Holds the fragment through a WeakReference, so this listener does not keep the fragment alive.
  */
-public class WeakTaskListener extends c.d.a.e_2 {
+public class WeakTaskListener extends com.liulishuo.filedownloader.FileDownloadConnectListener {
     public final WeakReference taskRef;
 
     public WeakTaskListener(TaskManagerFragment.TaskManager manager, WeakReference taskRef1) {
@@ -13,7 +13,7 @@ public class WeakTaskListener extends c.d.a.e_2 {
     }
 
     @Override
-    public void a() {
+    public void connected() {
         // Both callbacks tolerate a null reference and a referent that has already been cleared.
         WeakReference taskRef = this.taskRef;
         if (taskRef != null && taskRef.get() != null) {
@@ -23,7 +23,7 @@ public class WeakTaskListener extends c.d.a.e_2 {
     }
 
     @Override
-    public void b() {
+    public void disconnected() {
         WeakReference taskRef = this.taskRef;
         if (taskRef != null && taskRef.get() != null) {
             // the referenced fragment is only checked here, nothing else happens on disconnect

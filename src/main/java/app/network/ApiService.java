@@ -3,21 +3,21 @@ package app.network;
 import com.zenvetor.ten.mu.model.AppInitData;
 import com.zenvetor.ten.mu.model.PopularModel;
 
-import d.f0;
+import okhttp3.ResponseBody;
 
-import f.b_2;
-import f.s.d_2;
-import f.s.s;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 import java.util.List;
 
 public interface ApiService {
-    @d_2("init.do")
-    b_2<f0> getInit();
+    @GET("init.do")
+    Call<ResponseBody> getInit();
 
-    @d_2
-    b_2<AppInitData> getAppInitData(@s String url);
+    @GET
+    Call<AppInitData> getAppInitData(@Url String url);
 
-    @d_2
-    b_2<List<PopularModel>> getPopularList(@s String url);
+    @GET
+    Call<List<PopularModel>> getPopularList(@Url String url);
 }

@@ -1,27 +1,25 @@
 package app.network;
 
-import c.c.c.e_2;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
 
 import app.config.AppConfig;
 
 import com.zenvetor.ten.mu.MainActivity;
 
-import d.s;
-import d.w;
+import okhttp3.OkHttpClient;
 
-import f.l;
-import f.o;
-import f.q;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 public class RetrofitProvider {
-    public w client;
+    public OkHttpClient client;
 
-    public o createRetrofit(String userAgent, boolean isMarkdown) {
+    public Retrofit createRetrofit(String userAgent, boolean isMarkdown) {
         int timeout = AppConfig.timeoutSeconds;
         try {
             if (MainActivity.initData != null)
@@ -31,59 +29,29 @@ public class RetrofitProvider {
         }
 
         if (userAgent == null) {
-            w.b_2 builder = new w.b_2();
-            builder.a(timeout, TimeUnit.SECONDS);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(timeout, TimeUnit.SECONDS);
             UserAgentInterceptor interceptor = new UserAgentInterceptor();
-            builder.e.add(interceptor);
-            client = new w(builder);
+            builder.addInterceptor(interceptor);
+            client = builder.build();
         } else {
-            w.b_2 builder = new w.b_2();
-            builder.a(timeout, TimeUnit.SECONDS);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(timeout, TimeUnit.SECONDS);
             UserAgentInterceptor interceptor = new UserAgentInterceptor(userAgent);
-            builder.e.add(interceptor);
-            client = new w(builder);
+            builder.addInterceptor(interceptor);
+            client = builder.build();
         }
-
-        l platform = l.a;
-        ArrayList adapterFactories = new ArrayList<>();
-        ArrayList converterFactories = new ArrayList<>();
-        converterFactories.add(new f.a_2());
 
         String baseUrl = AppConfig.serverWithPortUrl;
-        q.a(baseUrl, "baseUrl == null");
-        s.b_2 builder = new s.b_2();
-        s.b_2.a_2 result = builder.a(null, baseUrl);
-        s httpUrl = result == s.b_2.a_2.SUCCESS ? builder.a() : null;
-        if (httpUrl == null) {
-            throw new IllegalArgumentException("Illegal URL: " + baseUrl);
-        }
-        q.a(httpUrl, "baseUrl == null");
-        List<String> pathSegments = httpUrl.f;
-        if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
-            throw new IllegalArgumentException("baseUrl must end in /: " + httpUrl);
-        }
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder().baseUrl(baseUrl).client(client);
 
         if (isMarkdown) {
-            e_2 gson = new e_2();
-            f.r.a.a_2 factory = new f.r.a.a_2(gson);
-            q.a(factory, "factory == null");
-            converterFactories.add(factory);
+            Gson gson = new Gson();
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
         }
 
-        // Make a defensive copy of the converters.
-        ArrayList converterFactoriesCopy = new ArrayList<>(converterFactories);
-
-        w callFactory = client;
-        q.a(callFactory, "client == null");
-
-        // Make a defensive copy of the adapters and add the default Call adapter.
-        q.a(callFactory, "factory == null");
-
-        Executor executor = platform.a();
-        ArrayList adapterFactoriesCopy = new ArrayList<>(adapterFactories);
-        adapterFactoriesCopy.add(platform.a(executor));
-
-        return new o(callFactory, httpUrl, converterFactoriesCopy, adapterFactoriesCopy, executor, false);
+        // Callbacks run on the main thread, as Retrofit's Android platform executor does.
+        return retrofitBuilder.callbackExecutor(new Handler(Looper.getMainLooper())::post).build();
     }
 
 

@@ -2,13 +2,14 @@ package app.network;
 
 import android.os.Build;
 
-import d.d0;
-import d.t;
-import d.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
+import java.io.IOException;
 import java.util.Locale;
 
-public class UserAgentInterceptor implements t {
+public class UserAgentInterceptor implements Interceptor {
     public String userAgent;
     public String cookie = null;
 
@@ -26,11 +27,11 @@ public class UserAgentInterceptor implements t {
     }
 
     @Override
-    public d0 a(t.a_2 chain) {
-        z.b_2 newRequestBuilder = chain.request().c();
-        newRequestBuilder.c_4.a("User-Agent", userAgent);
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request.Builder newRequestBuilder = chain.request().newBuilder();
+        newRequestBuilder.addHeader("User-Agent", userAgent);
         if (cookie != null)
-            newRequestBuilder.c_4.a("cookie", cookie);
-        return chain.a(newRequestBuilder.a());
+            newRequestBuilder.addHeader("cookie", cookie);
+        return chain.proceed(newRequestBuilder.build());
     }
 }

@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import app.download.SearchFragment;
 
-import c.c.b.a.a.c_2;
-import c.c.b.a.a.d_2;
-import c.c.b.a.a.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import com.zenvetor.ten.mu.MainActivity;
 import com.zenvetor.ten.mu.R;
@@ -45,7 +45,7 @@ public class PreviewDialog extends Dialog
 
     public Button downloadButton;
 
-    public e_2 adView;
+    public AdView adView;
 
     public final Handler progressHandler = new Handler();
 
@@ -82,15 +82,15 @@ public class PreviewDialog extends Dialog
         mediaPlayer = null;
         mainActivity.stopCallback = this;
 
-        adView = new e_2(context);
-        adView.setAdSize(d_2.d);
+        adView = new AdView(context);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(MainActivity.initData.getBanAd());
 
         LinearLayout dialogAdLayout = findViewById(R.id.adLayout);
         dialogAdLayout.addView(adView);
 
-        c_2 adRequest = new c_2.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         songNameView = findViewById(R.id.txt_song_name);
 

@@ -1,6 +1,6 @@
 package app.startup;
 
-import c.c.b.a.a.a_2;
+import com.google.android.gms.ads.AdListener;
 
 import com.zenvetor.ten.mu.BaseActivity;
 
@@ -8,7 +8,7 @@ import com.zenvetor.ten.mu.BaseActivity;
  * Calls b() on the interstitial only when its a() returns true; otherwise this callback does
  * nothing.
  */
-public class AdEventListener extends a_2 {
+public class AdEventListener extends AdListener {
 
     public final BaseActivity activity;
 
@@ -17,17 +17,17 @@ public class AdEventListener extends a_2 {
     }
 
     @Override
-    public void d() {
-        if (activity.interstitialAd.a()) {
-            activity.interstitialAd.b();
+    public void onAdLoaded() {
+        if (activity.interstitialAd.isLoaded()) {
+            activity.interstitialAd.show();
         }
     }
 
     @Override
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
     @Override
-    public void e() {
+    public void onAdLeftApplication() {
     }
 }

@@ -4,13 +4,12 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
-import b.b.k.g.a_2;
-import b.l.a.j;
-import b.l.a.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.c.b.a.a.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import app.download.TabPagerAdapter;
 
@@ -18,15 +17,15 @@ import com.zenvetor.ten.mu.MainActivity;
 import com.zenvetor.ten.mu.R;
 import com.zenvetor.ten.mu.model.AppInitData;
 
-import f.b_2;
-import f.d_2;
-import f.n;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Startup flow after the init data arrives: first the version check, then the new-package check,
  * then the tabs and ads. Each step runs only if the one before it passed without showing a dialog.
  */
-public class AppInitCallback implements d_2<AppInitData> {
+public class AppInitCallback implements Callback<AppInitData> {
 
     public final MainActivity activity;
 
@@ -35,11 +34,11 @@ public class AppInitCallback implements d_2<AppInitData> {
     }
 
     @Override
-    public void a(b_2<AppInitData> call, n<AppInitData> response) {
-        if (response.a.m()) {
+    public void onResponse(Call<AppInitData> call, Response<AppInitData> response) {
+        if (response.isSuccessful()) {
             // Stored statically before any check, because OpenUpdateListener and
             // SearchResultAdapter read it later.
-            MainActivity.initData = response.b;
+            MainActivity.initData = response.body();
             boolean versionOk;
             try {
                 int versionCode = activity.getPackageManager()
@@ -54,13 +53,12 @@ public class AppInitCallback implements d_2<AppInitData> {
                     OpenStoreListener listener = new OpenStoreListener(activity);
                     String buttonText = activity.appContext.getString(R.string.msg1);
                     String message = activity.appContext.getString(R.string.msg6);
-                    a_2 builder = new a_2(context);
-                    AlertController.b_2 params = builder.a;
-                    params.h = message;
-                    params.m = false;
-                    params.i = buttonText;
-                    params.j = listener;
-                    builder.a().show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setMessage(message);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(buttonText,
+                            listener);
+                    builder.create().show();
                     versionOk = false;
                 }
             } catch (Exception e) {
@@ -75,13 +73,12 @@ public class AppInitCallback implements d_2<AppInitData> {
                         OpenUpdateListener listener = new OpenUpdateListener(activity);
                         String buttonText = activity.appContext.getString(R.string.msg1);
                         String message = MainActivity.initData.getNewPakageVersionMent();
-                        a_2 builder = new a_2(context);
-                        AlertController.b_2 params = builder.a;
-                        params.h = message;
-                        params.m = false;
-                        params.i = buttonText;
-                        params.j = listener;
-                        builder.a().show();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                        builder.setMessage(message);
+                        builder.setCancelable(false);
+                        builder.setPositiveButton(buttonText,
+                                listener);
+                        builder.create().show();
                         noNewPackage = false;
                     }
                 } catch (Exception e) {
@@ -89,12 +86,12 @@ public class AppInitCallback implements d_2<AppInitData> {
                 }
                 if (noNewPackage) {
                     // 操作下一个流程
-                    activity.pagerAdapter = new TabPagerAdapter();
-                    j fm = (j) activity.g();
-                    r ft = new b.l.a.a_2(fm);
+                    activity.tabPagerAdapter = new TabPagerAdapter();
+                    FragmentManager fm = activity.getSupportFragmentManager();
+                    FragmentTransaction ft = fm.beginTransaction();
                     // Puts pagerAdapter into fragment_container.
-                    ft.a(R.id.fragment_container, activity.pagerAdapter, null, 2);
-                    ft.a();
+                    ft.replace(R.id.fragment_container, activity.tabPagerAdapter);
+                    ft.commit();
                     AppInitData data = MainActivity.initData;
                     if (null != data) {
                         String adCode = data.getBanAd();
@@ -104,18 +101,18 @@ public class AppInitCallback implements d_2<AppInitData> {
                             activity.bannerAd.setAdUnitId(adCode);
                             LinearLayout layout = activity.findViewById(R.id.adLayout);
                             layout.addView(activity.bannerAd);
-                            c_2 adRequest = new c_2.a_2()
-                                .a();
-                            activity.bannerAd.a(adRequest);
+                            AdRequest adRequest = new AdRequest.Builder()
+                                .build();
+                            activity.bannerAd.loadAd(adRequest);
                             activity.bannerAd.setVisibility(View.VISIBLE);
                             // The interstitial is requested only when isFirstAd is set, using the
                             // separate getInitAd code.
                             if (data.isFirstAd()) {
-                                activity.interstitialAd.a(data.getInitAd());
-                                c_2 interstitialAdRequest = new c_2.a_2()
-                                    .a();
-                                activity.interstitialAd.a(interstitialAdRequest);
-                                activity.interstitialAd.a(new AdEventListener(activity));
+                                activity.interstitialAd.setAdUnitId(data.getInitAd());
+                                AdRequest interstitialAdRequest = new AdRequest.Builder()
+                                    .build();
+                                activity.interstitialAd.loadAd(interstitialAdRequest);
+                                activity.interstitialAd.setAdListener(new AdEventListener(activity));
                             }
                         }
                     }
@@ -127,7 +124,7 @@ public class AppInitCallback implements d_2<AppInitData> {
     }
 
     @Override
-    public void a(b_2<AppInitData> call, Throwable t) {
+    public void onFailure(Call<AppInitData> call, Throwable t) {
         MainActivity.showMessageDialog(activity);
     }
 }

@@ -4,11 +4,11 @@ import app.config.AppConfig;
 
 import com.zenvetor.ten.mu.MainActivity;
 
-import d.f0;
+import okhttp3.ResponseBody;
 
-import f.b_2;
-import f.d_2;
-import f.n;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ import java.io.IOException;
  * holds and the body string is exactly "true". Any other body, an IOException while reading it, or
  * a failed call shows the message dialog.
  */
-public class StartupCallback implements d_2<f0> {
+public class StartupCallback implements Callback<ResponseBody> {
     public final MainActivity activity;
 
     public StartupCallback(MainActivity activity) {
@@ -25,12 +25,12 @@ public class StartupCallback implements d_2<f0> {
     }
 
     @Override
-    public void a(b_2<f0> call, n<f0> response) {
-        if (response.a.m()) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        if (response.isSuccessful()) {
             try {
-                String result = response.b.o();
+                String result = response.body().string();
                 if ("true".equals(result)) {
-                    activity.cloudModel.a(AppConfig.dataUrl).a(
+                    activity.apiService2.getAppInitData(AppConfig.dataUrl).enqueue(
                         new AppInitCallback(activity)
                     );
                 } else {
@@ -48,7 +48,7 @@ public class StartupCallback implements d_2<f0> {
      * A failed call shows the same dialog as a bad response.
      */
     @Override
-    public void a(b_2<f0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         MainActivity.showMessageDialog(activity);
     }
 }

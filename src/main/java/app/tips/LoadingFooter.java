@@ -10,7 +10,7 @@ import app.startup.list.HeaderFooterAdapter;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
 import com.zenvetor.ten.mu.R;
 
-import c.e.a.c.e_2;
+import android.util.TypedValue;
 
 /**
  * Footer view that shows a spinner under a list. The fragment's views are read once in the
@@ -28,13 +28,13 @@ public class LoadingFooter implements LoadingMarker {
         this.recyclerView = adapter.recyclerView;
         this.refreshLayout = adapter.refreshLayout;
 
-        spinner = new ImageView(adapter.g());
+        spinner = new ImageView(adapter.getActivity());
         spinner.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         spinner.setImageResource(R.drawable.spinner);
-        int paddingSpinner = (int) e_2.a(this.adapter.g(), 10f);
+        int paddingSpinner = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, this.adapter.getResources().getDisplayMetrics());
         spinner.setPadding(0, paddingSpinner, 0, paddingSpinner);
         // A width of -1 is MATCH_PARENT, so the spinner spans the full list width.
-        spinner.setLayoutParams(new RecyclerView.LayoutParams(-1, (int) e_2.a(adapter.g(), 40f)));
+        spinner.setLayoutParams(new RecyclerView.LayoutParams(-1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40f, adapter.getResources().getDisplayMetrics())));
     }
 
     public void removeSpinner() {

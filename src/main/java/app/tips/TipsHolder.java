@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import c.e.a.c.e_2;
 
 /**
  * Inflates one tips layout and places it over a view inside a parent. The holder is always built
@@ -46,7 +45,7 @@ public class TipsHolder {
      * @return tips view
      */
     public final View attachTo(final View original, final ViewGroup parent, int id) {
-        View existing = e_2.a(parent, id);
+        View existing = parent.findViewById(id);
         // When the lookup by id yields a view, that view is raised and reused, so root is never
         // added twice.
         if (existing != null) {

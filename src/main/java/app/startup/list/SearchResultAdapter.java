@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import app.download.SearchFragment;
 
-import c.e.a.b.c_2;
-import c.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.zenvetor.ten.mu.MainActivity;
 import com.zenvetor.ten.mu.R;
@@ -25,22 +25,22 @@ import java.util.ArrayList;
 public class SearchResultAdapter extends BaseAdapter {
 
     public Context context;
-    public c_2 imageLoader;
+    public DisplayImageOptions imageLoader;
     public ArrayList<SearchData> results;
     public SearchFragment.SearchCallback downloadListener;
 
     public SearchResultAdapter(Context context, ArrayList<SearchData> results, SearchFragment.SearchCallback downloadListener) {
-        c_2.b_2 builder = new c_2.b_2();
-        builder.h = true;
-        builder.i = true;
-        builder.m = true;
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
         // RGB_565 has no alpha and uses 2 bytes per pixel.
         Bitmap.Config config = Bitmap.Config.RGB_565;
         if (config == null) {
             throw new IllegalArgumentException("bitmapConfig can't be null");
         }
-        builder.k.inPreferredConfig = config;
-        imageLoader = builder.a();
+        builder.bitmapConfig(config);
+        imageLoader = builder.build();
         this.context = context;
         this.results = results;
         this.downloadListener = downloadListener;
@@ -111,7 +111,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
             // An empty or null image URL shows the default icon.
             if (!"".equals(entry.getImgUrl()) && null != entry.getImgUrl()) {
-                d_2.a().a(entry.getImgUrl(), holder.cover, imageLoader);
+                ImageLoader.getInstance().displayImage(entry.getImgUrl(), holder.cover, imageLoader);
             } else {
                 holder.cover.setImageResource(R.drawable.audio_default);
             }

@@ -16,8 +16,8 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
-import b.b.k.g;
-import b.b.k.h;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.startup.DismissListener;
 import app.startup.StartupCallback;
@@ -41,7 +41,7 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 	/**
 	 * Static, so it outlives any single activity. The back handling checks it for null.
 	 */
-	public static AppInitData m_initData;
+	public static AppInitData initData;
 
 	public StopCallback stopCallback;
 
@@ -60,20 +60,20 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 
 		// The two services come from one provider and differ only in the boolean passed.
 		RetrofitProvider provider = new RetrofitProvider();
-		apiService = provider.getRetrofit(null, false).a(ApiService.class);
-		apiService2 = provider.getRetrofit(null, true).a(ApiService.class);
+		apiService = provider.createRetrofit(null, false).create(ApiService.class);
+		apiService2 = provider.createRetrofit(null, true).create(ApiService.class);
 
 		// This code must match the case handled in onRequestPermissionsResult.
 		int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 101;
 		// From API 23 the first init request waits for the permission result. Below that, it runs
 		// immediately.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			b.i.d.a_2.a(this,
+			androidx.core.app.ActivityCompat.requestPermissions(this,
 					new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE,
 										  Manifest.permission.READ_EXTERNAL_STORAGE },
 					MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
 		} else {
-			apiService.getInit().a(new StartupCallback(this));
+			apiService.getInit().enqueue(new StartupCallback(this));
 		}
 	}
 
@@ -81,16 +81,14 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 	public void onBackPressed() {
 		// While the search fragment is present, back runs the transaction below instead of
 		// finishing.
-		Fragment frag = g().a(AppConfig.searchFragmentKey);
+		Fragment frag = getSupportFragmentManager().findFragmentByTag(AppConfig.searchFragmentKey);
 		if (frag != null) {
-			b.l.a.j fm = (b.l.a.j) g();
-			fm.a(
-					fm.new i(null, -1, 0),
-					false);
+			androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+			fm.popBackStack();
 		} else {
 
 			try {
-				if (m_initData != null) {
+				if (initData != null) {
 
 					// If reading the locale throws, language stays empty, and the equals call
 					// below still has a non-null receiver.
@@ -103,9 +101,9 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 					}
 
 					if ("all".equals(language)
-								|| language.equals(m_initData.getRecomendContry())) {
-						if (m_initData.isRecomend()) {
-							String packageName = m_initData.getRecomendUrl();
+								|| language.equals(initData.getRecomendContry())) {
+						if (initData.isRecomend()) {
+							String packageName = initData.getRecomendUrl();
 							// The prompt appears only when the recommended package has no launch
 							// intent. Returning then keeps the activity open until a button is
 							// chosen.
@@ -124,18 +122,18 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 											DialogInterface dialog, int which) {
 										dialog.dismiss();
 										openMarket(MainActivity.this,
-												m_initData.getRecomendUrl());
+												initData.getRecomendUrl());
 										finish();
 									}
 								};
-								g.a_2 dlgBuilder = new g.a_2(appContext);
-								dlgBuilder.a.h = m_initData.getRecomendMent();
-								dlgBuilder.a.m = true;
-								dlgBuilder.a.i = appContext.getString(R.string.msg7);
-								dlgBuilder.a.j = closeLis;
-								dlgBuilder.a.k = appContext.getString(R.string.msg8);
-								dlgBuilder.a.l = okLis;
-								dlgBuilder.a().show();
+								AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(appContext);
+								dlgBuilder.setMessage(initData.getRecomendMent());
+								dlgBuilder.setCancelable(true);
+								dlgBuilder.setPositiveButton(appContext.getString(R.string.msg7),
+										closeLis);
+								dlgBuilder.setNegativeButton(appContext.getString(R.string.msg8),
+										okLis);
+								dlgBuilder.create().show();
 								return;
 							}
 						}
@@ -181,10 +179,10 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 		// Only the first requested permission is checked, and grantResults is ignored. If that
 		// permission is not held, init never runs.
 		if (permissions.length > 0
-				&& b.i.e.a_2.a(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+				&& androidx.core.content.ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
 			switch (requestCode) {
 			case 101:
-				apiService.getInit().a(new StartupCallback(this));
+				apiService.getInit().enqueue(new StartupCallback(this));
 				break;
 			}
 		}
@@ -193,15 +191,15 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 
 	// Opens the search fragment, or reruns the search in the one already shown
 	public final void showSearch(String query) {
-		if (g().a(AppConfig.searchFragmentKey) != null) {
+		if (getSupportFragmentManager().findFragmentByTag(AppConfig.searchFragmentKey) != null) {
 			if (searchFragment != null) {
 				// An empty query leaves an open search untouched. Otherwise the page is reset and
 				// the old items are cleared before the new task, so results do not mix.
 				if (!"".equals(query)) {
-					searchFragment.searchQuery = query;
+					searchFragment.query = query;
 					searchFragment.page = 0;
-					((h) searchFragment.g()).j().a(searchFragment.searchQuery);
-					searchFragment.items.clear();
+					((AppCompatActivity) searchFragment.getActivity()).getSupportActionBar().setTitle(searchFragment.query);
+					searchFragment.results.clear();
 					searchFragment.new SearchTask().execute(new String[0]);
 				}
 			}
@@ -212,22 +210,18 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 			// argument.
 			args.putBoolean(AppConfig.allowPullRefreshKey, false);
 			args.putString(AppConfig.searchNameKey, query);
-			searchFragment.c(args);
+			searchFragment.setArguments(args);
 
-			b.l.a.j fm = (b.l.a.j) g();
-			b.l.a.r ft = new b.l.a.a_2(
-					fm);
-			ft.b_4 = R.animator.enter_from_right;
-			ft.c_4 = R.animator.exit_to_left;
-			ft.d = R.animator.enter_from_left;
-			ft.e = R.animator.exit_to_right;
-			ft.a(R.id.fragment_container, searchFragment, AppConfig.searchFragmentKey, 1);
-			if (!ft.i) {
-				throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-			}
-			ft.h = true;
-			ft.j_3 = null;
-			ft.a();
+			androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+			androidx.fragment.app.FragmentTransaction ft = fm
+					.beginTransaction();
+			ft.setCustomAnimations(R.animator.enter_from_right,
+					R.animator.exit_to_left,
+					R.animator.enter_from_left,
+					R.animator.exit_to_right);
+			ft.add(R.id.fragment_container, searchFragment, AppConfig.searchFragmentKey);
+			ft.addToBackStack(null);
+			ft.commit();
 		}
 	}
 
@@ -309,10 +303,10 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 			startActivity(Intent.createChooser(sendIntent, "share"));
 			return true;
 		} else if (item.getItemId() == R.id.action_contry) {
-			g.a_2 builder = new g.a_2(
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					appContext);
-			builder.a.f = "Choose an Country";
-			String[] countrysStrArray = m_initData.getCountrysStrArray();
+			builder.setTitle("Choose an Country");
+			String[] countrysStrArray = initData.getCountrysStrArray();
 			DialogInterface.OnClickListener countryListener = new DialogInterface.OnClickListener() {
 
 				@Override
@@ -321,25 +315,25 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 					if (f instanceof PopularListFragment) {
 						PopularListFragment popularFragment = (PopularListFragment) f;
 						// which indexes getCountrys, so its order must match getCountrysStrArray.
-						Countrys countrys = (Countrys) m_initData.getCountrys().get(which);
-						popularFragment.requestUrl = String.format(AppConfig.countryUrlFormat,
+						Countrys countrys = (Countrys) initData.getCountrys().get(which);
+						popularFragment.baseUrl = String.format(AppConfig.chartUrlFormat,
 								countrys.getCountryCd());
-						SharedPreferences.Editor editor = popularFragment.g()
-								.getSharedPreferences(AppConfig.countryUrlKey, 0).edit();
-						editor.putString(AppConfig.countryUrlKey, popularFragment.requestUrl);
+						SharedPreferences.Editor editor = popularFragment.getActivity()
+								.getSharedPreferences(AppConfig.countryKey, 0).edit();
+						editor.putString(AppConfig.countryKey, popularFragment.baseUrl);
 						// commit writes synchronously, so the chosen URL is stored before loading
 						// restarts.
 						editor.commit();
-						Toast.makeText(popularFragment.k(), R.string.msg27,
+						Toast.makeText(popularFragment.getContext(), R.string.msg27,
 								Toast.LENGTH_LONG).show();
 						popularFragment.startLoading();
 					}
 				}
 			};
-			builder.a.q = countrysStrArray;
-			builder.a.s = countryListener;
+			builder.setItems(countrysStrArray,
+					countryListener);
 
-			builder.a().show();
+			builder.create().show();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -371,11 +365,11 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 		String btnOK = act.appContext.getString(R.string.msg1);
 		String message = act.appContext.getString(R.string.msg4);
 
-		g.a_2 dlgBuilder = new g.a_2(ctx);
-		dlgBuilder.a.h = message;
-		dlgBuilder.a.m = false;
-		dlgBuilder.a.i = btnOK;
-		dlgBuilder.a.j = buttonNgListener;
-		dlgBuilder.a().show();
+		AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(ctx);
+		dlgBuilder.setMessage(message);
+		dlgBuilder.setCancelable(false);
+		dlgBuilder.setPositiveButton(btnOK,
+				buttonNgListener);
+		dlgBuilder.create().show();
 	}
 }
