@@ -103,6 +103,11 @@ public abstract class TabPagerFragment extends Fragment {
             return fragment;
         }
 
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return pages.get(position).title;
+        }
+
         public ArrayList<Fragment> getPages() {
             return pageFragments;
         }
