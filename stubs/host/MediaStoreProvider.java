@@ -58,7 +58,10 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return database.query("audio", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        Cursor cursor = database.query("audio", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        // The rows are read now, as the MediaStore hands them over from its own process.
+        cursor.getCount();
+        return cursor;
     }
 
     @Override

@@ -1,0 +1,80 @@
+package com.zenvetor.ten.mu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.config.AppConfig;
+import app.download.DownloadedFragment;
+import app.download.TaskManagerFragment;
+
+import com.zenvetor.ten.mu.model.TaskManagerModel;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+
+public class TaskActionTest extends AppTestBase {
+    public static TaskManagerFragment.TaskViewHolder row(TaskManagerFragment tasks, String status) {
+        AppHost.runUntil(() -> tasks.recyclerView.findViewHolderForAdapterPosition(0) != null
+                && status.equals(((TaskManagerFragment.TaskViewHolder) tasks.recyclerView.findViewHolderForAdapterPosition(0)).statusView.getText().toString()), 10000);
+        TaskManagerFragment.TaskViewHolder row = (TaskManagerFragment.TaskViewHolder) tasks.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals(status, row.statusView.getText().toString());
+        return row;
+    }
+
+    @Test
+    public void theRowsButtonPausesStartsAndDeletesAFailedDownload() throws IOException {
+        server.throttleMillis = 300;
+        MainActivity activity = startApp();
+        TaskManagerFragment tasks = page(activity, 3);
+        activity.onSearch(AppConfig.serverHost + "/music/20.mp3", "Soyeon Paper Planes");
+        TaskManagerFragment.TaskViewHolder row = row(tasks, "Downloading");
+        assertEquals("Pause", row.actionButton.getText().toString());
+        row.actionButton.performClick();
+        row = row(tasks, "Paused");
+        assertEquals("Start", row.actionButton.getText().toString());
+        server.throttleMillis = 0;
+        row.actionButton.performClick();
+        assertTrue("resumed to the end", AppHost.runUntil(() -> tasks.items2.isEmpty(), 20000));
+        assertTrue(new File(AppConfig.musicDirectory, "Soyeon Paper Planes.mp3").exists());
+
+        String missing = AppConfig.serverHost + "/music/99.mp3";
+        activity.onSearch(missing, "Nobody Nothing");
+        row = row(tasks, "Error");
+        assertEquals("Delete", row.actionButton.getText().toString());
+        File path = new File(SearchTest.task(missing).getPath());
+        assertTrue(path.createNewFile());
+        int id = SearchTest.task(missing).getId();
+        row.actionButton.performClick();
+        assertTrue(AppHost.runUntil(() -> tasks.items2.isEmpty(), 5000));
+        assertFalse(path.exists());
+        assertNull(SearchTest.task(missing));
+        assertEquals(0, DownloadTest.taskRows(id));
+    }
+}
