@@ -39,7 +39,7 @@ public class StubServer {
     public volatile String initAnswer;
     /** The init data, with this server's address in place of ${host}. */
     public volatile String appData;
-    /** Pause between 1 KiB pieces of an MP3, so that a download takes a while. */
+    /** Pause before each answer and between 1 KiB pieces of an MP3, so that loading takes a while. */
     public volatile int throttleMillis;
 
     public StubServer(String address, Path dir) throws IOException {
@@ -85,6 +85,7 @@ public class StubServer {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         try {
+            pause();
             if (path.equals("/init.do")) {
                 send(exchange, 200, "text/plain", initAnswer.getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/examplemusic/data")) {
@@ -199,14 +200,16 @@ public class StubServer {
             for (int offset = 0; offset < data.length; offset += 1024) {
                 out.write(data, offset, Math.min(1024, data.length - offset));
                 out.flush();
-                if (throttleMillis > 0) {
-                    try {
-                        Thread.sleep(throttleMillis);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
+                pause();
             }
+        }
+    }
+
+    public void pause() throws IOException {
+        try {
+            Thread.sleep(throttleMillis);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
         }
     }
 
