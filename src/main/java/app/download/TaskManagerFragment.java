@@ -97,11 +97,9 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
                         } catch (Exception e) {
                         }
                         //刷新通知progress
-                        fragment.notificationBuilder.setProgress(100,
                         // The fraction becomes a whole percentage: 30 of 120 bytes gives 0.25, so
                         // 25.
-                                (int) (p * 100),
-                                false);
+                        fragment.notificationBuilder.setProgress(100, (int) (p * 100), false);
                         has = true;
                         // Only the first matching task is shown, and its name becomes the
                         // notification title.
