@@ -43,22 +43,34 @@ public class MediaStoreProvider extends ContentProvider {
         return true;
     }
 
-    /** The selection for the uri: the caller's, narrowed to one row for an item uri. */
+    /** The selection for the uri: the caller's, narrowed to one row for an item uri by _id=?. */
     public static String where(Uri uri, String selection) {
         switch (MATCHER.match(uri)) {
             case AUDIO:
                 return selection;
             case AUDIO_ID:
-                String byId = "_id=" + ContentUris.parseId(uri);
-                return selection == null ? byId : byId + " AND (" + selection + ")";
+                return selection == null ? "_id=?" : "_id=? AND (" + selection + ")";
             default:
                 throw new IllegalArgumentException("Unknown uri " + uri);
         }
     }
 
+    /** The arguments for where's selection: an item uri's id first, then the caller's. */
+    public static String[] args(Uri uri, String[] selectionArgs) {
+        if (MATCHER.match(uri) != AUDIO_ID) {
+            return selectionArgs;
+        }
+        String[] args = new String[selectionArgs == null ? 1 : selectionArgs.length + 1];
+        args[0] = String.valueOf(ContentUris.parseId(uri));
+        if (selectionArgs != null) {
+            System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+        }
+        return args;
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor cursor = database.query("audio", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        Cursor cursor = database.query("audio", projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
         // The rows are read now, as the MediaStore hands them over from its own process.
         cursor.getCount();
         return cursor;
@@ -78,14 +90,14 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = database.update("audio", values, where(uri, selection), selectionArgs);
+        int count = database.update("audio", values, where(uri, selection), args(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = database.delete("audio", where(uri, selection), selectionArgs);
+        int count = database.delete("audio", where(uri, selection), args(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }

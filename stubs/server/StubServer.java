@@ -27,6 +27,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 public class StubServer {
@@ -192,13 +194,34 @@ public class StubServer {
         return data;
     }
 
+    /** The whole MP3 with 200, or with Range: bytes=A-B or bytes=A- that slice with 206. */
     public void sendMp3(HttpExchange exchange) throws IOException {
         byte[] data = mp3();
+        int start = 0;
+        int end = data.length - 1;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        Matcher bytes = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range == null ? "" : range.trim());
         exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
-        exchange.sendResponseHeaders(200, data.length);
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        if (bytes.matches()) {
+            start = Integer.parseInt(bytes.group(1));
+            if (!bytes.group(2).isEmpty()) {
+                end = Math.min(end, Integer.parseInt(bytes.group(2)));
+            }
+            if (start > end) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes */" + data.length);
+                exchange.sendResponseHeaders(416, -1);
+                exchange.close();
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + data.length);
+            exchange.sendResponseHeaders(206, end - start + 1);
+        } else {
+            exchange.sendResponseHeaders(200, data.length);
+        }
         try (OutputStream out = exchange.getResponseBody()) {
-            for (int offset = 0; offset < data.length; offset += 1024) {
-                out.write(data, offset, Math.min(1024, data.length - offset));
+            for (int offset = start; offset <= end; offset += 1024) {
+                out.write(data, offset, Math.min(1024, end + 1 - offset));
                 out.flush();
                 pause();
             }

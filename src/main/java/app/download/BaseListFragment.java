@@ -62,9 +62,9 @@ public abstract class BaseListFragment<MODEL extends CursorModel> extends Fragme
     public void startLoading() {
         if (dataSource.getItemCount() <= 0) {
             LoadingFooter footer = (LoadingFooter) stateView;
-            ViewUtils.hideTips(footer.recyclerView, new TipsState[]{TipsState.EMPTY});
-            ViewUtils.hideTips(footer.recyclerView, new TipsState[]{TipsState.LOADING_FAILED});
-            ((AnimationDrawable) ((ImageView) ViewUtils.showTips(footer.recyclerView, TipsState.LOADING)).getDrawable()).start();
+            ViewUtils.hideTips(footer.targetView, new TipsState[]{TipsState.EMPTY});
+            ViewUtils.hideTips(footer.targetView, new TipsState[]{TipsState.LOADING_FAILED});
+            ((AnimationDrawable) ((ImageView) ViewUtils.showTips(footer.targetView, TipsState.LOADING)).getDrawable()).start();
         } else {
             refreshLayout.setRefreshing(true);
         }
@@ -186,8 +186,8 @@ public abstract class BaseListFragment<MODEL extends CursorModel> extends Fragme
             boolean hasFooter = false;
             if (items == null || items.isEmpty()) {
                 LoadingFooter footer = (LoadingFooter) stateView;
-                ViewUtils.hideTips(footer.recyclerView, new TipsState[]{TipsState.LOADING});
-                ViewUtils.showTips(footer.recyclerView, TipsState.EMPTY);
+                ViewUtils.hideTips(footer.targetView, new TipsState[]{TipsState.LOADING});
+                ViewUtils.showTips(footer.targetView, TipsState.EMPTY);
             } else {
                 if (hasMore2()) {
                     LoadingFooter footer = (LoadingFooter) stateView;
@@ -217,7 +217,7 @@ public abstract class BaseListFragment<MODEL extends CursorModel> extends Fragme
                         targetAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    ((LoadingFooter) stateView).removeSpinner();
+                    ((LoadingFooter) stateView).loadingEnd();
                 }
             }
         }
@@ -234,7 +234,7 @@ public abstract class BaseListFragment<MODEL extends CursorModel> extends Fragme
             LoadingFooter footer = (LoadingFooter) stateView;
             String message = error.getMessage();
             if (isEmpty) {
-                View tipsView = ViewUtils.showTips(footer.recyclerView, TipsState.LOADING_FAILED);
+                View tipsView = ViewUtils.showTips(footer.targetView, TipsState.LOADING_FAILED);
                 tipsView.findViewById(R.id.retry_btn).setOnClickListener(new RetryClickListener(footer));
                 if (!TextUtils.isEmpty(message)) {
                     ((TextView) tipsView.findViewById(R.id.description)).setText(message);
@@ -253,12 +253,12 @@ public abstract class BaseListFragment<MODEL extends CursorModel> extends Fragme
             if (refreshLayout != null) {
                 refreshLayout.setRefreshing(false);
             }
-            ViewUtils.hideTips(((LoadingFooter) stateView).recyclerView, new TipsState[]{TipsState.LOADING_FAILED});
-            ViewUtils.hideTips(((LoadingFooter) stateView).recyclerView, new TipsState[]{TipsState.EMPTY});
-            ViewUtils.hideTips(((LoadingFooter) stateView).recyclerView, new TipsState[]{TipsState.LOADING});
+            ViewUtils.hideTips(((LoadingFooter) stateView).targetView, new TipsState[]{TipsState.LOADING_FAILED});
+            ViewUtils.hideTips(((LoadingFooter) stateView).targetView, new TipsState[]{TipsState.EMPTY});
+            ViewUtils.hideTips(((LoadingFooter) stateView).targetView, new TipsState[]{TipsState.LOADING});
             if (dataSource.items != null && dataSource.items.size() > 0) {
                 if (!hasMore2()) {
-                    ((LoadingFooter) stateView).removeSpinner();
+                    ((LoadingFooter) stateView).loadingEnd();
                 }
             }
         }

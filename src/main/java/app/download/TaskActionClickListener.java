@@ -11,6 +11,7 @@ import com.zenvetor.ten.mu.R;
 import com.zenvetor.ten.mu.model.TaskManagerModel;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Handles a task row's action button and decides what to do from the button's current label.

@@ -102,12 +102,12 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
                         fragment.notificationBuilder.setProgress(100, (int) (p * 100), false);
                         has = true;
                         // Only the first matching task is shown, and its name becomes the
-                        // notification title.
+                        // notification text.
                         break;
                     }
                     if (has) {//有写入SD卡 刷新通知展示
                         // text longer than 5120 characters is cut off
-                        fragment.notificationBuilder.setContentTitle(title);
+                        fragment.notificationBuilder.setContentText(title);
                         fragment.notificationBuilder.setPriority(0);
                         fragment.notificationManager.notify(WRITE_NOTIFY_ID, fragment.notificationBuilder.build());
                         return;

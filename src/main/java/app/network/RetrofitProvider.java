@@ -14,6 +14,9 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 public class RetrofitProvider {
@@ -51,7 +54,15 @@ public class RetrofitProvider {
         }
 
         // Callbacks run on the main thread, as Retrofit's Android platform executor does.
-        return retrofitBuilder.callbackExecutor(new Handler(Looper.getMainLooper())::post).build();
+        Executor executor = new Executor() {
+            final Handler handler = new Handler(Looper.getMainLooper());
+
+            @Override
+            public void execute(Runnable command) {
+                handler.post(command);
+            }
+        };
+        return retrofitBuilder.callbackExecutor(executor).build();
     }
 
 

@@ -19,13 +19,13 @@ import android.util.TypedValue;
 public class LoadingFooter implements LoadingMarker {
 
     public final BaseListFragment<?> adapter;
-    public final RecyclerView recyclerView;
+    public final RecyclerView targetView;
     public final RecyclerRefreshLayout refreshLayout;
     public final ImageView spinner;
 
     public LoadingFooter(BaseListFragment<?> adapter) {
         this.adapter = adapter;
-        this.recyclerView = adapter.recyclerView;
+        this.targetView = adapter.recyclerView;
         this.refreshLayout = adapter.refreshLayout;
 
         spinner = new ImageView(adapter.getActivity());
@@ -37,7 +37,7 @@ public class LoadingFooter implements LoadingMarker {
         spinner.setLayoutParams(new RecyclerView.LayoutParams(-1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40f, adapter.getResources().getDisplayMetrics())));
     }
 
-    public void removeSpinner() {
+    public void loadingEnd() {
         HeaderFooterAdapter footerAdapter = adapter.adapter;
         ImageView spinner = this.spinner;
         // Footers are matched by view identity. Only the first match is removed, and nothing

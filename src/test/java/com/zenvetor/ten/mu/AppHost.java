@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,9 +30,9 @@ import java.util.function.BooleanSupplier;
 import host.MediaStoreProvider;
 
 /**
- * The host's part, done as Android would do it under Robolectric: the storage permissions, the
- * bound FileDownloader service, the MediaStore, starting MainActivity and answering its permission
- * request, and running the main looper while the app loads.
+ * The host's part, done as Android would do it under Robolectric: the storage permissions and free
+ * space, the bound FileDownloader service, the MediaStore, starting MainActivity and answering its
+ * permission request, and running the main looper while the app loads.
  */
 public class AppHost {
     public static final String[] PERMISSIONS = {
@@ -41,6 +42,8 @@ public class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PERMISSIONS);
         AppConfig.musicDirectory.mkdirs();
+        // A device has free space there; Robolectric's StatFs reports none unless told.
+        ShadowStatFs.registerStats(AppConfig.musicDirectory, 1 << 20, 1 << 19, 1 << 19);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
         IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind)

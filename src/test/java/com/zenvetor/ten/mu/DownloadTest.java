@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.AppConfig;
 import app.download.DownloadedFragment;
@@ -26,6 +29,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Each class with downloads runs in a JVM of its own, as the app keeps its downloader static. */
 public class DownloadTest extends AppTestBase {
@@ -64,11 +69,27 @@ public class DownloadTest extends AppTestBase {
         assertTrue("row shows progress", AppHost.runUntil(() -> tasks.recyclerView.findViewHolderForAdapterPosition(0) != null
                 && "Downloading".equals(((TaskManagerFragment.TaskViewHolder) tasks.recyclerView.findViewHolderForAdapterPosition(0)).statusView.getText().toString()), 10000));
 
+        List<Integer> rowProgress = new ArrayList<>();
+        List<Integer> shownProgress = new ArrayList<>();
+        List<CharSequence> shownText = new ArrayList<>();
         assertTrue("entered in the MediaStore", AppHost.runUntil(() -> {
+            RecyclerView.ViewHolder shownRow = tasks.recyclerView.findViewHolderForAdapterPosition(0);
+            if (shownRow != null) {
+                rowProgress.add(((TaskManagerFragment.TaskViewHolder) shownRow).progressBar.getProgress());
+            }
+            Notification shown = shadowOf(notifications).getNotification(101);
+            if (shown != null) {
+                shownProgress.add(shown.extras.getInt(Notification.EXTRA_PROGRESS));
+                shownText.add(shown.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
             try (Cursor row = audio("_data = ?", target.getAbsolutePath())) {
                 return row.getCount() == 1;
             }
         }, 20000));
+        assertTrue("row progress " + rowProgress, rowProgress.stream().anyMatch(p -> p > 0 && p < 100));
+        assertTrue("notification progress " + shownProgress, shownProgress.stream().anyMatch(p -> p > 0 && p < 100)
+                && shownProgress.stream().allMatch(p -> p >= 0 && p <= 100));
+        assertEquals("Haru Tokyo Rain_.mp3", shownText.get(shownText.size() - 1).toString());
         try (Cursor row = audio("_data = ?", target.getAbsolutePath())) {
             row.moveToFirst();
             assertEquals("Haru Tokyo Rain_", row.getString(1));
