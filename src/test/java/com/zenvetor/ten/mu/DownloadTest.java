@@ -34,7 +34,7 @@ import java.util.List;
 
 /** Each class with downloads runs in a JVM of its own, as the app keeps its downloader static. */
 public class DownloadTest extends AppTestBase {
-   public static Cursor audio(String selection, String... args) {
+    public static Cursor audio(String selection, String... args) {
         return RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[] {"_id", "title", "duration", "_data"}, selection, args, null);
     }
