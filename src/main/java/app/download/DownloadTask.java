@@ -14,6 +14,7 @@ public class DownloadTask implements Runnable {
             fragment.loadDownloadedSongs();
         } catch (Exception e) {
             e.printStackTrace();
+            fragment.loadState = 3;
         }
 
         fragment.mainHandler.post(

@@ -61,6 +61,7 @@ public class DownloadedFragment extends BaseListFragment<DownloadedModel> {
             if (pfd != null) {
                 FileDescriptor fd = pfd.getFileDescriptor();
                 bm = BitmapFactory.decodeFileDescriptor(fd, null, options);
+                pfd.close();
             }
         } catch (Error ee) {
         } catch (Exception e) {
@@ -90,6 +91,9 @@ public class DownloadedFragment extends BaseListFragment<DownloadedModel> {
             ContentValues value = new ContentValues();
             value.put(MediaStore.Audio.Media.DATA, filePath);
             uri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, value);
+        }
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
         }
         return uri;
     }

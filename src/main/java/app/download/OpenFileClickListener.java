@@ -43,6 +43,7 @@ public class OpenFileClickListener implements View.OnClickListener {
 
             Intent i2 = outer.fragment.getContext().getPackageManager().getLaunchIntentForPackage(MainActivity.initData.getPlayerUrl());
             i2.setAction(Intent.ACTION_VIEW);
+            i2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             i2.setDataAndType(uri, "audio/*");
             fragment.startActivity(i2);
             usePlayer = true;

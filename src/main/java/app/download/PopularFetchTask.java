@@ -32,6 +32,8 @@ public class PopularFetchTask implements Runnable {
             // The fragment's baseUrl is passed directly as the request URL.
             Call call = service.getPopularList(fragment.baseUrl);
             Response response = call.execute();
+            // A non-success answer has no list, so it is reported as an error.
+            fragment.loadStatus = response.isSuccessful() ? 0 : 3;
             Object body = response.body();
             List items = (List) body;
             // An exception leaves fetchedItems unchanged, so the previous list is delivered unless
@@ -39,6 +41,8 @@ public class PopularFetchTask implements Runnable {
             fragment.fetchedItems = items;
         } catch (Exception ex) {
             ex.printStackTrace();
+            // No list came, so loadStatus reports the error.
+            fragment.loadStatus = 3;
         }
 
         // Results are dropped if the fragment is no longer attached.

@@ -186,10 +186,13 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
 
         @Override
         public void onPreExecute() {
+            // Set before the task is handed on, so a scroll callback that comes again waits.
+            isLoading = true;
             if (resultAdapter == null) {
                 progressBar.setVisibility(View.VISIBLE);
             } else {
-                listView.addFooterView(footerView);
+                // Not selectable, so a tap on the footer is no item click.
+                listView.addFooterView(footerView, null, false);
             }
             super.onPreExecute();
         }

@@ -447,6 +447,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
                 retriever.setDataSource(TaskManagerFragment.this.getContext(), uri);
                 //获得媒体时间，用毫秒表示，注意：是毫秒！！！
                 int duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                retriever.release();
                 values.put(MediaStore.Audio.AudioColumns.DURATION, duration);
 
                 values.put(MediaStore.Audio.Media.DATA, file.getAbsolutePath());

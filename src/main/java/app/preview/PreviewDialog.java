@@ -53,7 +53,8 @@ public class PreviewDialog extends Dialog
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            // A dialog closed while buffering does not start playing.
+            if (msg.what == 1 && isShowing()) {
                 songNameView.setText(fileName.replace(".mp3", ""));
                 playPauseButton.setEnabled(true);
 
@@ -216,8 +217,14 @@ public class PreviewDialog extends Dialog
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        mediaPlayer.stop();
+        // stop is valid only once prepared; a dialog closed while buffering has nothing playing.
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+        }
         mediaPlayer.reset();
+        mediaPlayer.release();
+        progressHandler.removeCallbacksAndMessages(null);
+        ((AudioManager) getContext().getApplicationContext().getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
     }
 
     @Override

@@ -13,9 +13,12 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder>
     /**
      * The old list is cleared in place, then the caller's list is kept by reference, so later
      * edits to it are shared.
+     * A list passed again is the old list, so it is not cleared.
      */
     public void setItems(List<T> items) {
-        this.items.clear();
+        if (this.items != items) {
+            this.items.clear();
+        }
         this.items = items;
         notifyDataSetChanged();
     }

@@ -8,7 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Wraps another adapter: headers come first, then inner items, then footers. With 2 headers, 5
@@ -27,6 +29,11 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
 
     public final RecyclerView.Adapter innerAdapter;
     public boolean staggered;
+
+    /**
+     * For each observer of this adapter, the one registered on the inner adapter.
+     */
+    public final Map<RecyclerView.AdapterDataObserver, HeaderOffsetObserver> innerObservers = new HashMap<>();
 
     public HeaderFooterAdapter(RecyclerView.Adapter innerAdapter) {
         this.innerAdapter = innerAdapter;
@@ -66,18 +73,20 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
 
     /**
      * Registered on both adapters, so change notifications from the inner adapter reach the same
-     * observer.
+     * observer. The inner adapter holds it inside a HeaderOffsetObserver, which moves its
+     * positions past the headers.
      */
     @Override
     public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
         super.registerAdapterDataObserver(observer);
-        innerAdapter.registerAdapterDataObserver(observer);
+        innerObservers.put(observer, new HeaderOffsetObserver(observer));
+        innerAdapter.registerAdapterDataObserver(innerObservers.get(observer));
     }
 
     @Override
     public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
         super.unregisterAdapterDataObserver(observer);
-        innerAdapter.unregisterAdapterDataObserver(observer);
+        innerAdapter.unregisterAdapterDataObserver(innerObservers.remove(observer));
     }
 
     @Override
@@ -147,6 +156,42 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         innerAdapter.onDetachedFromRecyclerView(recyclerView);
+    }
+
+    /**
+     * Hands the inner adapter's notifications on with inner positions turned into this adapter's.
+     */
+    public class HeaderOffsetObserver extends RecyclerView.AdapterDataObserver {
+        public final RecyclerView.AdapterDataObserver observer;
+
+        public HeaderOffsetObserver(RecyclerView.AdapterDataObserver observer) {
+            this.observer = observer;
+        }
+
+        @Override
+        public void onChanged() {
+            observer.onChanged();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            observer.onItemRangeChanged(positionStart + getHeaderCount(), itemCount, payload);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            observer.onItemRangeInserted(positionStart + getHeaderCount(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            observer.onItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            observer.onItemRangeMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount(), itemCount);
+        }
     }
 
     /**

@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 					} catch (Exception e1) {
 					}
 
-					if ("all".equals(language)
+					if ("all".equals(initData.getRecomendContry())
 								|| language.equals(initData.getRecomendContry())) {
 						if (initData.isRecomend()) {
 							String packageName = initData.getRecomendUrl();
@@ -191,6 +191,10 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 
 	// Opens the search fragment, or reruns the search in the one already shown
 	public final void showSearch(String query) {
+		// The search sources come with the init data, so nothing opens before it.
+		if (initData == null) {
+			return;
+		}
 		if (getSupportFragmentManager().findFragmentByTag(AppConfig.searchFragmentKey) != null) {
 			if (searchFragment != null) {
 				// An empty query leaves an open search untouched. Otherwise the page is reset and
@@ -302,7 +306,7 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 			sendIntent.setType("text/plain");
 			startActivity(Intent.createChooser(sendIntent, "share"));
 			return true;
-		} else if (item.getItemId() == R.id.action_contry) {
+		} else if (item.getItemId() == R.id.action_contry && initData != null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					appContext);
 			builder.setTitle("Choose an Country");

@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 
 import app.config.AppConfig;
 import app.download.PopularListFragment;
@@ -123,7 +125,7 @@ public class MenuTest extends AppTestBase {
     }
 
     @Test
-    public void anEmptyListShowsTheLoadingTipThenTheEmptyTip() {
+    public void aChartThatFailsShowsTheFailedTipAndRetryAsksAgain() {
         RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.countryKey, Context.MODE_PRIVATE).edit()
                 .putString(AppConfig.countryKey, AppConfig.serverHost + "/charts/nowhere").commit();
         server.throttleMillis = 1500;
@@ -134,8 +136,31 @@ public class MenuTest extends AppTestBase {
         assertTrue(tips instanceof TipsContainer);
         assertNotNull("loading tip", tips.findViewById(R.layout.tips_loading));
         assertEquals(View.INVISIBLE, chart.recyclerView.getVisibility());
-        assertTrue(AppHost.runUntil(() -> tips.findViewById(R.layout.tips_empty) != null, 10000));
+        assertTrue("a 404 is a failure", AppHost.runUntil(() -> tips.findViewById(R.layout.tips_loading_failed) != null, 10000));
         assertNull(tips.findViewById(R.layout.tips_loading));
         assertTrue(chart.items3.isEmpty());
+
+        server.stop();
+        tips.findViewById(R.id.retry_btn).performClick();
+        assertNotNull(tips.findViewById(R.layout.tips_loading));
+        assertTrue("no connection is a failure", AppHost.runUntil(() -> tips.findViewById(R.layout.tips_loading_failed) != null, 10000));
+        assertNull(tips.findViewById(R.layout.tips_loading));
+    }
+
+    @Test
+    public void aScreenRestoredBeforeTheInitDataOpensNoCountryListAndNoSearch() {
+        startApp();
+        server.throttleMillis = 3000;
+        // a process started again has lost the init data while its screen comes back
+        MainActivity.initData = null;
+        MainActivity activity = AppHost.controller.recreate().get();
+        assertFalse(shadowOf(activity).clickMenuItem(R.id.action_contry));
+        assertNull(ShadowDialog.getLatestDialog());
+        AppHost.runUntil(() -> activity.findViewById(R.id.toolbar) != null, 2000);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        AppHost.runUntil(() -> toolbar.getMenu().findItem(R.id.action_search) != null, 2000);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("love", true);
+        AppHost.run(300);
+        assertNull(SearchTest.searchFragment(activity));
     }
 }

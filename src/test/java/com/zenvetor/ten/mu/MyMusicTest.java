@@ -2,6 +2,7 @@ package com.zenvetor.ten.mu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -63,6 +65,14 @@ public class MyMusicTest extends AppTestBase {
     }
 
     @Test
+    public void anEmptyMyMusicShowsTheEmptyTip() {
+        DownloadedFragment myMusic = page(startApp(), 2);
+        ViewGroup tips = (ViewGroup) myMusic.recyclerView.getParent();
+        assertNotNull(tips.findViewById(R.layout.tips_empty));
+        assertNull(tips.findViewById(R.layout.tips_loading));
+    }
+
+    @Test
     public void openingARowUsesTheInstalledPlayer() {
         String path = AppConfig.musicDirectory.getAbsolutePath() + "/old.mp3";
         addAudio(path, "Old Song", "old.mp3", 65000, 1000);
@@ -83,6 +93,7 @@ public class MyMusicTest extends AppTestBase {
         assertEquals("com.example.player", started.getComponent().getPackageName());
         assertEquals("audio/*", started.getType());
         assertEquals("content://media/external/audio/media/1", started.getDataString());
+        assertTrue("the player may read the file", (started.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

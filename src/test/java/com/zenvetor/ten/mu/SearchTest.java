@@ -29,8 +29,14 @@ import com.zenvetor.ten.mu.model.TaskManagerModel;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class SearchTest extends AppTestBase {
     /** Submits the query in the SearchView of the toolbar that is the action bar now. */
@@ -88,14 +94,38 @@ public class SearchTest extends AppTestBase {
     public void scrollingToTheEndLoadsTheNextPageWhileTheSourceHasMore() {
         MainActivity activity = startApp();
         SearchFragment search = submit(activity, activity.findViewById(R.id.toolbar), "love");
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
         scrollToEnd(search.listView);
+        // the list reports the end again before the page's task has run
+        scrollToEnd(search.listView);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        waiting.forEach(Runnable::run);
         loaded(activity);
-        assertEquals(14, search.results.size());
+        assertEquals("one load however often the end is reached", 14, search.results.size());
         assertEquals("Love <Live>", title(search.listView, 13));
         scrollToEnd(search.listView);
         loaded(activity);
         assertEquals("a page past the end stops paging", 14, search.results.size());
         assertTrue(search.isLoading);
+    }
+
+    @Test
+    public void tappingTheLoadingFooterOpensNothing() {
+        MainActivity activity = startApp();
+        SearchFragment search = submit(activity, activity.findViewById(R.id.toolbar), "love");
+        server.throttleMillis = 1000;
+        scrollToEnd(search.listView);
+        AppHost.run(100);
+        search.listView.scrollListBy(5000);
+        View footer = search.footerView;
+        assertEquals(search.listView, footer.getParent());
+        MenuTest.touch(search.listView, MotionEvent.ACTION_DOWN, footer.getTop() + footer.getHeight() / 2f);
+        MenuTest.touch(search.listView, MotionEvent.ACTION_UP, footer.getTop() + footer.getHeight() / 2f);
+        AppHost.run(300);
+        assertNull(ShadowDialog.getLatestDialog());
+        loaded(activity);
+        assertEquals(14, search.results.size());
     }
 
     @Test
@@ -189,6 +219,27 @@ public class SearchTest extends AppTestBase {
 
         AppHost.controller.pause().stop();
         assertFalse("leaving the screen pauses playback", player.isPlaying());
+    }
+
+    @Test
+    public void closingThePreviewWhileItBuffersPlaysNothing() {
+        MainActivity activity = startApp();
+        SearchFragment search = submit(activity, activity.findViewById(R.id.toolbar), "story");
+        CountDownLatch buffering = new CountDownLatch(1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                buffering.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return new ShadowMediaPlayer.MediaInfo(200000, 0);
+        });
+        search.listView.performItemClick(search.listView.getAdapter().getView(0, null, search.listView), 0, 0);
+        MediaPlayer player = PreviewDialog.mediaPlayer;
+        ShadowDialog.getLatestDialog().dismiss();
+        buffering.countDown();
+        AppHost.run(500);
+        assertFalse(player.isPlaying());
     }
 
     @Test
