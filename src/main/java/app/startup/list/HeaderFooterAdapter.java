@@ -73,8 +73,9 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
 
     /**
      * Registered on both adapters, so change notifications from the inner adapter reach the same
-     * observer. The inner adapter holds it inside a HeaderOffsetObserver, which moves its
-     * positions past the headers.
+     * observer.
+     * The inner adapter holds it inside a HeaderOffsetObserver, which moves its positions past
+     * the headers.
      */
     @Override
     public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
