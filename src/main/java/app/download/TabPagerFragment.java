@@ -58,7 +58,7 @@ public abstract class TabPagerFragment extends Fragment {
     protected ArrayList<TabInfo> initPages() {
         ArrayList<TabInfo> tabs = new ArrayList<>();
         Context context = getActivity();
-        for (app.download.TabPagerAdapter.TabPage tabPage : app.download.TabPagerAdapter.TabPage.values()) {
+        for (MainTabFragment.TabPage tabPage : MainTabFragment.TabPage.values()) {
             Bundle bundle = new Bundle();
             // Each tab passes its position as the list type and enables pull-to-refresh, which
             // BaseListFragment reads from its arguments.

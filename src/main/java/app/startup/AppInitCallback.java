@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.ads.AdRequest;
 
-import app.download.TabPagerAdapter;
+import app.download.MainTabFragment;
 
 import com.zenvetor.ten.mu.MainActivity;
 import com.zenvetor.ten.mu.R;
@@ -86,11 +86,11 @@ public class AppInitCallback implements Callback<AppInitData> {
                 }
                 if (noNewPackage) {
                     // 操作下一个流程
-                    activity.tabPagerAdapter = new TabPagerAdapter();
+                    activity.mainTabFragment = new MainTabFragment();
                     FragmentManager fm = activity.getSupportFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
-                    // Puts pagerAdapter into fragment_container.
-                    ft.replace(R.id.fragment_container, activity.tabPagerAdapter);
+                    // Puts mainTabFragment into fragment_container.
+                    ft.replace(R.id.fragment_container, activity.mainTabFragment);
                     ft.commit();
                     AppInitData data = MainActivity.initData;
                     if (null != data) {

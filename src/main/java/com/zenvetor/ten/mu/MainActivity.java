@@ -25,7 +25,7 @@ import app.config.AppConfig;
 import app.download.DownloadedFragment;
 import app.download.PopularListFragment;
 import app.download.SearchFragment;
-import app.download.TabPagerAdapter;
+import app.download.MainTabFragment;
 import app.download.TabPagerFragment;
 import app.download.TaskManagerFragment;
 import app.network.ApiService;
@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 	public StopCallback stopCallback;
 
 	public Context appContext;
-	public TabPagerAdapter tabPagerAdapter;
+	public MainTabFragment mainTabFragment;
 	public ApiService apiService;
 	public ApiService apiService2;
 	public SearchFragment searchFragment;
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 		try {
 			// Page 3 is expected to be the task manager. Any other fragment makes this a no-op,
 			// and exceptions are only printed.
-			Fragment f = tabPagerAdapter.getPageFragment(3);
+			Fragment f = mainTabFragment.getPageFragment(3);
 			if (f instanceof TaskManagerFragment) {
 				TaskManagerFragment taskManagerFragment = (TaskManagerFragment) f;
 				taskManagerFragment.addTask(artist, title);
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 	public void onListChanged() {
 		try {
 			// Page 2 is expected to be the downloaded list. Any other fragment is ignored.
-			Fragment f = tabPagerAdapter.getPageFragment(2);
+			Fragment f = mainTabFragment.getPageFragment(2);
 			if (f instanceof DownloadedFragment) {
 				DownloadedFragment downloadedFragment = (DownloadedFragment) f;
 				downloadedFragment.startLoading();
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Fragment f = tabPagerAdapter.getPageFragment(0);
+					Fragment f = mainTabFragment.getPageFragment(0);
 					if (f instanceof PopularListFragment) {
 						PopularListFragment popularFragment = (PopularListFragment) f;
 						// which indexes getCountrys, so its order must match getCountrysStrArray.

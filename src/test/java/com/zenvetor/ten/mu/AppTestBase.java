@@ -44,17 +44,17 @@ public abstract class AppTestBase {
     /** Starts the app and waits for the tabs. */
     public MainActivity startApp() {
         MainActivity activity = AppHost.start();
-        assertTrue("tabs shown", AppHost.runUntil(() -> activity.tabPagerAdapter != null
-                && activity.tabPagerAdapter.getView() != null, 10000));
+        assertTrue("tabs shown", AppHost.runUntil(() -> activity.mainTabFragment != null
+                && activity.mainTabFragment.getView() != null, 10000));
         return activity;
     }
 
     /** The list fragment on tab index, once its first load has ended. */
     public static <F extends BaseListFragment<?>> F page(MainActivity activity, int index) {
-        AppHost.runUntil(() -> activity.tabPagerAdapter.getPageFragment(index) != null
-                && ((BaseListFragment<?>) activity.tabPagerAdapter.getPageFragment(index)).loader != null
-                && !((BaseListFragment<?>) activity.tabPagerAdapter.getPageFragment(index)).isLoading, 10000);
-        return (F) activity.tabPagerAdapter.getPageFragment(index);
+        AppHost.runUntil(() -> activity.mainTabFragment.getPageFragment(index) != null
+                && ((BaseListFragment<?>) activity.mainTabFragment.getPageFragment(index)).loader != null
+                && !((BaseListFragment<?>) activity.mainTabFragment.getPageFragment(index)).isLoading, 10000);
+        return (F) activity.mainTabFragment.getPageFragment(index);
     }
 
     /** Lays the list out so that its rows exist as views. */

@@ -130,8 +130,8 @@ public class MenuTest extends AppTestBase {
                 .putString(AppConfig.countryKey, AppConfig.serverHost + "/charts/nowhere").commit();
         server.throttleMillis = 1500;
         MainActivity activity = startApp();
-        AppHost.runUntil(() -> activity.tabPagerAdapter.getPageFragment(0) != null, 5000);
-        PopularListFragment chart = (PopularListFragment) activity.tabPagerAdapter.getPageFragment(0);
+        AppHost.runUntil(() -> activity.mainTabFragment.getPageFragment(0) != null, 5000);
+        PopularListFragment chart = (PopularListFragment) activity.mainTabFragment.getPageFragment(0);
         ViewGroup tips = (ViewGroup) chart.recyclerView.getParent();
         assertTrue(tips instanceof TipsContainer);
         assertNotNull("loading tip", tips.findViewById(R.layout.tips_loading));

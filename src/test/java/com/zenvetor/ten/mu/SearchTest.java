@@ -177,7 +177,7 @@ public class SearchTest extends AppTestBase {
         AppHost.run(500);
         assertNull(searchFragment(activity));
         assertFalse(activity.isFinishing());
-        assertTrue(activity.tabPagerAdapter.isVisible());
+        assertTrue(activity.mainTabFragment.isVisible());
     }
 
     public static TaskManagerModel task(String url) {

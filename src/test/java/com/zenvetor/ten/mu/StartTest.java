@@ -59,14 +59,14 @@ public class StartTest extends AppTestBase {
         MainActivity activity = AppHost.start();
         assertEquals(activity.getString(R.string.msg4), dialogMessage(true));
         assertFalse("button closes the dialog", ShadowDialog.getLatestDialog().isShowing());
-        assertNull(activity.tabPagerAdapter);
+        assertNull(activity.mainTabFragment);
         assertFalse(activity.isFinishing());
 
         server.stop();
         ShadowDialog.reset();
         MainActivity second = AppHost.start();
         assertEquals(activity.getString(R.string.msg4), dialogMessage(false));
-        assertNull(second.tabPagerAdapter);
+        assertNull(second.mainTabFragment);
     }
 
     @Test
@@ -77,7 +77,7 @@ public class StartTest extends AppTestBase {
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.zenvetor.ten.mu", market.getDataString());
         assertTrue(activity.isFinishing());
-        assertNull(activity.tabPagerAdapter);
+        assertNull(activity.mainTabFragment);
     }
 
     @Test
@@ -86,7 +86,7 @@ public class StartTest extends AppTestBase {
         MainActivity activity = AppHost.start();
         assertEquals("A new version of this app is in the store", dialogMessage(true));
         assertEquals("market://details?id=com.example.newmusic", shadowOf(activity).getNextStartedActivity().getDataString());
-        assertNull(activity.tabPagerAdapter);
+        assertNull(activity.mainTabFragment);
     }
 
     /** Waits for the row at position to show its texts and its cover, and returns the row. */

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zenvetor.ten.mu.R;
 
-public class TabPagerAdapter extends TabPagerFragment {
+public class MainTabFragment extends TabPagerFragment {
     public Fragment getPageFragment(final int index) {
         return (Fragment) this.getPagerAdapter().getPages().get(index);
     }
