@@ -161,7 +161,7 @@ public abstract class BaseListFragment<MODEL extends CursorModel> extends Fragme
                         return;
                     if (loader != null) {
                         if (loader != null) {
-                            if (loader.hasMore2() && !isLoading) {
+                            if (loader.hasMore() && !isLoading) {
                                 isLoading = true;
                                 loader.onLoad();
                             }
@@ -173,7 +173,7 @@ public abstract class BaseListFragment<MODEL extends CursorModel> extends Fragme
     }
 
     public abstract class Loader {
-        public boolean hasMore2() {
+        public boolean hasMore() {
             BaseListAdapter source = dataSource;
             // Reads the last item, so the source must hold at least one item. The callers here
             // check for a non-empty list first.
@@ -189,9 +189,9 @@ public abstract class BaseListFragment<MODEL extends CursorModel> extends Fragme
                 ViewUtils.hideTips(footer.targetView, new TipsState[]{TipsState.LOADING});
                 ViewUtils.showTips(footer.targetView, TipsState.EMPTY);
             } else {
-                if (hasMore2()) {
+                if (hasMore()) {
                     LoadingFooter footer = (LoadingFooter) stateView;
-                    HeaderFooterAdapter footerAdapter = footer.adapter.adapter;
+                    HeaderFooterAdapter footerAdapter = footer.fragment.adapter;
                     ImageView loadingView = footer.spinner;
                     // Compares by identity against the single loading ImageView.
                     for (int index = 0; index < footerAdapter.footers.size(); index++) {
@@ -203,7 +203,7 @@ public abstract class BaseListFragment<MODEL extends CursorModel> extends Fragme
                     // the loading footer is added only once
                     if (!hasFooter) {
                         ((AnimationDrawable) footer.spinner.getDrawable()).start();
-                        HeaderFooterAdapter targetAdapter = footer.adapter.adapter;
+                        HeaderFooterAdapter targetAdapter = footer.fragment.adapter;
                         ImageView viewToAdd = footer.spinner;
                         if (viewToAdd == null) {
                             throw new IllegalArgumentException("the view to add must not be null!");
@@ -257,7 +257,7 @@ public abstract class BaseListFragment<MODEL extends CursorModel> extends Fragme
             ViewUtils.hideTips(((LoadingFooter) stateView).targetView, new TipsState[]{TipsState.EMPTY});
             ViewUtils.hideTips(((LoadingFooter) stateView).targetView, new TipsState[]{TipsState.LOADING});
             if (dataSource.items != null && dataSource.items.size() > 0) {
-                if (!hasMore2()) {
+                if (!hasMore()) {
                     ((LoadingFooter) stateView).loadingEnd();
                 }
             }

@@ -296,12 +296,12 @@ public class DownloadedFragment extends BaseListFragment<DownloadedModel> {
                 }
 
                 @Override
-                public void onEmpty() {
+                public void onError() {
                     thisObj.showError();
                 }
             };
 
-            new Thread(new DownloadTask(DownloadedFragment.this, loadCallback)).start();
+            new Thread(new DownloadedLoadTask(DownloadedFragment.this, loadCallback)).start();
         }
 
         @Override
@@ -318,12 +318,12 @@ public class DownloadedFragment extends BaseListFragment<DownloadedModel> {
                 }
 
                 @Override
-                public void onEmpty() {
+                public void onError() {
                     DownloadedLoader.super.showError();
                 }
             };
 
-            new Thread(new DownloadTask(DownloadedFragment.this, loadCallback)).start();
+            new Thread(new DownloadedLoadTask(DownloadedFragment.this, loadCallback)).start();
         }
 
         public DownloadedLoader(DownloadedAdapter adapter) {
@@ -333,6 +333,6 @@ public class DownloadedFragment extends BaseListFragment<DownloadedModel> {
 
     public interface LoadCallback {
         void onLoaded(List<DownloadedModel> items);
-        void onEmpty();
+        void onError();
     }
 }

@@ -43,10 +43,10 @@ public class PopularListFragment extends BaseListFragment<PopularModel> {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * items3 backs the adapter. fetchedItems is written by the background fetch and read on the
+     * items backs the adapter. fetchedItems is written by the background fetch and read on the
      * main thread.
      */
-    public final List<PopularModel> items3 = new ArrayList<>();
+    public final List<PopularModel> items = new ArrayList<>();
     public List<PopularModel> fetchedItems = new ArrayList<>();
     public int pageType;
 
@@ -113,9 +113,9 @@ public class PopularListFragment extends BaseListFragment<PopularModel> {
         } else {
             builder.bitmapConfig(conf);
             this.imageOptions = builder.build();
-            // The data source is bound to items3, so the later addAll or clear plus
+            // The data source is bound to items, so the later addAll or clear plus
             // notifyDataSetChanged redraws the list.
-            this.dataSource.setItems(this.items3);
+            this.dataSource.setItems(this.items);
             this.adapter.notifyDataSetChanged();
 
             RecyclerRefreshLayout layout = this.refreshLayout;
@@ -135,7 +135,7 @@ public class PopularListFragment extends BaseListFragment<PopularModel> {
 
     @Override
     public Loader createLoader() {
-        return this.new PopularPagingCallback(null);
+        return this.new PopularLoader(null);
     }
 
     @Override
@@ -221,23 +221,23 @@ public class PopularListFragment extends BaseListFragment<PopularModel> {
         }
     }
 
-    public class PopularPagingCallback extends Loader {
+    public class PopularLoader extends Loader {
 
         @Override
         public void onLoad() {
-            // The first load appends to items3 and resets the loader state. Each load runs on its
+            // The first load appends to items and resets the loader state. Each load runs on its
             // own thread.
             PopularDataCallback initCallback = new PopularDataCallback() {
                 @Override
                 public void onLoaded(List<PopularModel> items) {
-                    PopularListFragment.this.items3.addAll(items);
+                    PopularListFragment.this.items.addAll(items);
                     PopularListFragment.this.adapter.notifyDataSetChanged();
-                    PopularPagingCallback.this.resetState();
+                    PopularLoader.this.resetState();
                 }
 
                 @Override
                 public void onError() {
-                    PopularPagingCallback.super.showError();
+                    PopularLoader.super.showError();
                 }
             };
             new Thread(new PopularFetchTask(PopularListFragment.this, initCallback)).start();
@@ -250,24 +250,24 @@ public class PopularListFragment extends BaseListFragment<PopularModel> {
                 public void onLoaded(List<PopularModel> items) {
                     // loadNext replaces the contents instead of appending, and a null result
                     // leaves the list empty.
-                    PopularListFragment.this.items3.clear();
+                    PopularListFragment.this.items.clear();
                     if (items != null) {
-                        PopularListFragment.this.items3.addAll(items);
+                        PopularListFragment.this.items.addAll(items);
                     }
                     PopularListFragment.this.adapter.notifyDataSetChanged();
-                    PopularPagingCallback.super.loadNext();
+                    PopularLoader.super.loadNext();
                 }
 
 
                 @Override
                 public void onError() {
-                    PopularPagingCallback.super.showError();
+                    PopularLoader.super.showError();
                 }
             };
             new Thread(new PopularFetchTask(PopularListFragment.this, loadCallback)).start();
         }
 
-        public PopularPagingCallback(PopularAdapter adapter) {
+        public PopularLoader(PopularAdapter adapter) {
 
         }
 

@@ -8,35 +8,35 @@ import java.util.Collections;
  * is only logged, so the callback still runs.
  */
 public class TaskCallbackRunner implements Runnable {
-    public final TaskManagerFragment task;
+    public final TaskManagerFragment fragment;
     public final TaskManagerFragment.LoadCallback callback;
 
-    public TaskCallbackRunner(TaskManagerFragment task, TaskManagerFragment.LoadCallback callback) {
-        this.task = task;
+    public TaskCallbackRunner(TaskManagerFragment fragment, TaskManagerFragment.LoadCallback callback) {
+        this.fragment = fragment;
         this.callback = callback;
     }
 
     @Override
     public void run() {
         try {
-            TaskManagerFragment.TaskManager.SingletonHolder.instance.connectService(new WeakReference<TaskManagerFragment>(task));
+            TaskManagerFragment.TaskManager.SingletonHolder.instance.connectService(new WeakReference<TaskManagerFragment>(fragment));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Nothing is delivered once the fragment is detached.
-        if (task.isAdded()) {
-            task.mainHandler.post(new Runnable() {
+        if (fragment.isAdded()) {
+            fragment.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // downloadCount acts as a status: 3 reports failure, 2 delivers an empty list,
+                    // loadStatus 3 reports failure, 2 delivers an empty list,
                     // and anything else delivers taskList. It is reset to 0 after every delivery.
-                    if (task.downloadCount == 3) {
+                    if (fragment.loadStatus == 3) {
                         callback.onFailure();
                     } else {
-                        callback.onSuccess(task.downloadCount == 2 ? Collections.EMPTY_LIST : TaskManagerFragment.taskList);
+                        callback.onSuccess(fragment.loadStatus == 2 ? Collections.EMPTY_LIST : TaskManagerFragment.taskList);
                     }
-                    task.downloadCount = 0;
+                    fragment.loadStatus = 0;
                 }
             });
         }

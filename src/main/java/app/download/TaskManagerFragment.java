@@ -71,9 +71,9 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
     public NotificationManager notificationManager;
     public int channelImportance = NotificationManager.IMPORTANCE_DEFAULT;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final List<TaskManagerModel> items2 = new ArrayList<>();
+    public final List<TaskManagerModel> items = new ArrayList<>();
     public TaskChangeListener listener;
-    public int downloadCount;
+    public int loadStatus;
 
     public static void startForegroundTask(TaskManagerFragment fragment) {
         try {
@@ -254,14 +254,14 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
         getArguments().getInt(AppConfig.listTypeKey, 1);
 
         setRetainInstance(true);
-        downloadCount = 0;
+        loadStatus = 0;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Loaders fill items2 in place, so the adapter must hold this same list.
-        dataSource.setItems(items2);
+        // Loaders fill items in place, so the adapter must hold this same list.
+        dataSource.setItems(items);
         adapter.notifyDataSetChanged();
         WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
@@ -538,7 +538,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
                 @Override
                 public void onSuccess(List<TaskManagerModel> list) {
                     // Appends without clearing, unlike loadNext, which replaces the list.
-                    TaskManagerFragment.this.items2.addAll(list);
+                    TaskManagerFragment.this.items.addAll(list);
                     TaskManagerFragment.this.adapter.notifyDataSetChanged();
                     TaskLoader.this.resetState();
                 }
@@ -557,8 +557,8 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
                 @Override
                 public void onSuccess(List<TaskManagerModel> list) {
                     // Cleared first so a reload replaces rows instead of duplicating them.
-                    TaskManagerFragment.this.items2.clear();
-                    TaskManagerFragment.this.items2.addAll(list);
+                    TaskManagerFragment.this.items.clear();
+                    TaskManagerFragment.this.items.addAll(list);
                     TaskManagerFragment.this.adapter.notifyDataSetChanged();
                     TaskLoader.super.loadNext();
                 }

@@ -18,27 +18,27 @@ import android.util.TypedValue;
  */
 public class LoadingFooter implements LoadingMarker {
 
-    public final BaseListFragment<?> adapter;
+    public final BaseListFragment<?> fragment;
     public final RecyclerView targetView;
     public final RecyclerRefreshLayout refreshLayout;
     public final ImageView spinner;
 
-    public LoadingFooter(BaseListFragment<?> adapter) {
-        this.adapter = adapter;
-        this.targetView = adapter.recyclerView;
-        this.refreshLayout = adapter.refreshLayout;
+    public LoadingFooter(BaseListFragment<?> fragment) {
+        this.fragment = fragment;
+        this.targetView = fragment.recyclerView;
+        this.refreshLayout = fragment.refreshLayout;
 
-        spinner = new ImageView(adapter.getActivity());
+        spinner = new ImageView(fragment.getActivity());
         spinner.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         spinner.setImageResource(R.drawable.spinner);
-        int paddingSpinner = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, this.adapter.getResources().getDisplayMetrics());
+        int paddingSpinner = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, this.fragment.getResources().getDisplayMetrics());
         spinner.setPadding(0, paddingSpinner, 0, paddingSpinner);
         // A width of -1 is MATCH_PARENT, so the spinner spans the full list width.
-        spinner.setLayoutParams(new RecyclerView.LayoutParams(-1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40f, adapter.getResources().getDisplayMetrics())));
+        spinner.setLayoutParams(new RecyclerView.LayoutParams(-1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40f, fragment.getResources().getDisplayMetrics())));
     }
 
     public void loadingEnd() {
-        HeaderFooterAdapter footerAdapter = adapter.adapter;
+        HeaderFooterAdapter footerAdapter = fragment.adapter;
         ImageView spinner = this.spinner;
         // Footers are matched by view identity. Only the first match is removed, and nothing
         // happens when the spinner is not a footer.

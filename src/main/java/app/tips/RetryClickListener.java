@@ -16,7 +16,7 @@ public class RetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Ignores which view was clicked.
-        footer.adapter.startLoading();
+        footer.fragment.startLoading();
     }
 
 }

@@ -21,7 +21,7 @@ public class FullSpanSizeLookup
     @Override
     public int getSpanSize(int position) {
         boolean isFullSpan = position < wrapper.headerItems.size()
-            || wrapper.getItem(position);
+            || wrapper.isFooter(position);
         return isFullSpan ? layoutManager.getSpanCount() : 1;
     }
 }

@@ -62,7 +62,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
     /**
      * True only for positions in the footer range, i.e. past the headers and the inner items.
      */
-    public final boolean getItem(int position) {
+    public final boolean isFooter(int position) {
         int count = getHeaderCount();
         return position >= count + innerAdapter.getItemCount();
     }
@@ -102,7 +102,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
         int countHeaders = headerItems.size();
         if (position < countHeaders) {
             return headerItems.get(position).viewType;
-        } else if (getItem(position)) {
+        } else if (isFooter(position)) {
             int innerAndHeader = innerAdapter.getItemCount() + getHeaderCount();
             return footerItems.get(position - innerAndHeader).viewType;
         }

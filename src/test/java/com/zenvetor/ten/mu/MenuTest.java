@@ -65,8 +65,8 @@ public class MenuTest extends AppTestBase {
         assertEquals(japan, chart.baseUrl);
         assertEquals(japan, activity.getSharedPreferences(AppConfig.countryKey, Context.MODE_PRIVATE).getString(AppConfig.countryKey, ""));
         assertEquals(activity.getString(R.string.msg27), ShadowToast.getTextOfLatestToast());
-        assertTrue(AppHost.runUntil(() -> "First Love".equals(chart.items3.get(0).getSongName()) && !chart.isLoading, 10000));
-        assertEquals(6, chart.items3.size());
+        assertTrue(AppHost.runUntil(() -> "First Love".equals(chart.items.get(0).getSongName()) && !chart.isLoading, 10000));
+        assertEquals(6, chart.items.size());
 
         MainActivity next = startApp();
         assertEquals("read again at the next start", japan, ((PopularListFragment) page(next, 0)).baseUrl);
@@ -111,7 +111,7 @@ public class MenuTest extends AppTestBase {
     public void pullingTheListDownReloadsItAndStopsTheSpinner() {
         MainActivity activity = startApp();
         PopularListFragment chart = page(activity, 0);
-        assertEquals(8, chart.items3.size());
+        assertEquals(8, chart.items.size());
         server.throttleMillis = 300;
         touch(chart.refreshLayout, MotionEvent.ACTION_DOWN, 10);
         touch(chart.refreshLayout, MotionEvent.ACTION_MOVE, 300);
@@ -121,7 +121,7 @@ public class MenuTest extends AppTestBase {
         assertTrue(chart.isLoading);
         assertTrue("spinner stops once loaded", AppHost.runUntil(() -> !chart.refreshLayout.refreshing, 10000));
         assertFalse(chart.isLoading);
-        assertEquals(8, chart.items3.size());
+        assertEquals(8, chart.items.size());
     }
 
     @Test
@@ -138,7 +138,7 @@ public class MenuTest extends AppTestBase {
         assertEquals(View.INVISIBLE, chart.recyclerView.getVisibility());
         assertTrue("a 404 is a failure", AppHost.runUntil(() -> tips.findViewById(R.layout.tips_loading_failed) != null, 10000));
         assertNull(tips.findViewById(R.layout.tips_loading));
-        assertTrue(chart.items3.isEmpty());
+        assertTrue(chart.items.isEmpty());
 
         server.stop();
         tips.findViewById(R.id.retry_btn).performClick();

@@ -104,11 +104,11 @@ public class StartTest extends AppTestBase {
         assertEquals("Summer Love", ((TextView) first.itemView.findViewById(R.id.songName)).getText().toString());
         assertEquals("The Tides", ((TextView) first.itemView.findViewById(R.id.singer)).getText().toString());
         assertNotNull("cover shown", ((ImageView) first.itemView.findViewById(R.id.icon)).getDrawable());
-        assertEquals(8, local.items3.size());
+        assertEquals(8, local.items.size());
 
         PopularListFragment global = page(activity, 1);
-        assertEquals("Endless Love", global.items3.get(0).getSongName());
-        assertEquals(9, global.items3.size());
+        assertEquals("Endless Love", global.items.get(0).getSongName());
+        assertEquals(9, global.items.size());
     }
 
     @Test
@@ -116,7 +116,7 @@ public class StartTest extends AppTestBase {
     public void koreanLocaleListsTheKoreanChart() {
         MainActivity activity = startApp();
         PopularListFragment local = page(activity, 0);
-        assertEquals("Love Story", local.items3.get(0).getSongName());
-        assertEquals(9, local.items3.size());
+        assertEquals("Love Story", local.items.get(0).getSongName());
+        assertEquals(9, local.items.size());
     }
 }

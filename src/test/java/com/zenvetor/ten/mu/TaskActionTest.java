@@ -35,7 +35,7 @@ public class TaskActionTest extends AppTestBase {
         assertEquals("Start", row.actionButton.getText().toString());
         server.throttleMillis = 0;
         row.actionButton.performClick();
-        assertTrue("resumed to the end", AppHost.runUntil(() -> tasks.items2.isEmpty(), 20000));
+        assertTrue("resumed to the end", AppHost.runUntil(() -> tasks.items.isEmpty(), 20000));
         assertTrue(new File(AppConfig.musicDirectory, "Soyeon Paper Planes.mp3").exists());
 
         String missing = AppConfig.serverHost + "/music/99.mp3";
@@ -46,7 +46,7 @@ public class TaskActionTest extends AppTestBase {
         assertTrue(path.createNewFile());
         int id = SearchTest.task(missing).getId();
         row.actionButton.performClick();
-        assertTrue(AppHost.runUntil(() -> tasks.items2.isEmpty(), 5000));
+        assertTrue(AppHost.runUntil(() -> tasks.items.isEmpty(), 5000));
         assertFalse(path.exists());
         assertNull(SearchTest.task(missing));
         assertEquals(0, DownloadTest.taskRows(id));

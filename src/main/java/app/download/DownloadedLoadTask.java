@@ -4,7 +4,7 @@ import com.zenvetor.ten.mu.model.DownloadedModel;
 
 import java.util.Collections;
 
-public class DownloadTask implements Runnable {
+public class DownloadedLoadTask implements Runnable {
     public final DownloadedFragment fragment;
     public final DownloadedFragment.LoadCallback callback;
 
@@ -21,7 +21,7 @@ public class DownloadTask implements Runnable {
             new Runnable() {
                 public void run() {
                     if (fragment.loadState == 3) {
-                        callback.onEmpty();
+                        callback.onError();
                     } else {
                         callback.onLoaded(
                                 fragment.loadState == 2 ? Collections.<DownloadedModel>emptyList() : fragment.loadedItems
@@ -34,7 +34,7 @@ public class DownloadTask implements Runnable {
         );
     }
 
-    public DownloadTask(DownloadedFragment fragment, DownloadedFragment.LoadCallback callback) {
+    public DownloadedLoadTask(DownloadedFragment fragment, DownloadedFragment.LoadCallback callback) {
         super();
         this.fragment = fragment;
         this.callback = callback;
