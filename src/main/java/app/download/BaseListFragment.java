@@ -146,8 +146,8 @@ public abstract class BaseListFragment<MODEL extends CursorModel> extends Fragme
 
         // asks the loader for more once the last item is visible
         @Override
-        public void onScrolled(RecyclerView paramRecyclerView, int position, int dy) {
-            RecyclerView.LayoutManager layoutManager = paramRecyclerView.getLayoutManager();
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             int itemCount;
             // This only checks once children are laid out. The item count includes header and
             // footer rows, so the trigger fires when the last adapter row is on screen.

@@ -84,9 +84,9 @@ public class DownloadedFragment extends BaseListFragment<DownloadedModel> {
         String[] selectionArgs = {filePath};
         cursor = cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] {"_id"}, selection, selectionArgs, null );
         if (cursor != null && cursor.moveToFirst()) {
-            int audio_id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            int audioId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
-            uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + audio_id);
+            uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + audioId);
         } else if (file.exists()) {
             ContentValues value = new ContentValues();
             value.put(MediaStore.Audio.Media.DATA, filePath);

@@ -26,14 +26,14 @@ public class FileInfoClickListener implements View.OnClickListener {
         String rawMsg = outer.fragment.getResources().getString(R.string.msg25);
         // msg25 is a format string whose placeholder receives the file name.
         String text = String.format(rawMsg, file.getFileName());
-        AlertDialog cDialog = new AlertDialog.Builder(outer.fragment.getContext()).create();
+        AlertDialog infoDialog = new AlertDialog.Builder(outer.fragment.getContext()).create();
 
-        cDialog.setTitle(outer.fragment.getResources().getString(R.string.msg19));
-        cDialog.setMessage(text);
+        infoDialog.setTitle(outer.fragment.getResources().getString(R.string.msg19));
+        infoDialog.setMessage(text);
 
-        String name = outer.fragment.getResources().getString(R.string.msg1);
+        String deleteText = outer.fragment.getResources().getString(R.string.msg1);
         // Deletes the track by its id, then reloads the list so the removed row disappears.
-        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -43,10 +43,10 @@ public class FileInfoClickListener implements View.OnClickListener {
             }
         };
 
-        cDialog.setButton(DialogInterface.BUTTON_POSITIVE, name, listener);
+        infoDialog.setButton(DialogInterface.BUTTON_POSITIVE, deleteText, deleteListener);
 
-        String name1 = outer.fragment.getResources().getString(R.string.msg2);
-        DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
+        String cancelText = outer.fragment.getResources().getString(R.string.msg2);
+        DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -55,7 +55,7 @@ public class FileInfoClickListener implements View.OnClickListener {
         };
 
         // The neutral button only closes the dialog and leaves the file untouched.
-        cDialog.setButton(DialogInterface.BUTTON_NEUTRAL, name1, listener1);
-        cDialog.show();
+        infoDialog.setButton(DialogInterface.BUTTON_NEUTRAL, cancelText, cancelListener);
+        infoDialog.show();
     }
 }

@@ -69,7 +69,7 @@ public class OpenFileClickListener implements View.OnClickListener {
                 // flags, so any capable app can open the file.
                 final Intent playerIntent = i;
                 final Uri rui = uri;
-                DialogInterface.OnClickListener clickPosi = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener anyAppListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -78,7 +78,7 @@ public class OpenFileClickListener implements View.OnClickListener {
                     }
                 };
 
-                DialogInterface.OnClickListener clickNaive = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener storeListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -96,8 +96,8 @@ public class OpenFileClickListener implements View.OnClickListener {
                 builder = new AlertDialog.Builder(context);
                 builder.setCancelable(true)
                         .setMessage(subMsg)
-                        .setPositiveButton(mainMsg, clickPosi)
-                        .setNegativeButton(mainMsgCancel, clickNaive);
+                        .setPositiveButton(mainMsg, anyAppListener)
+                        .setNegativeButton(mainMsgCancel, storeListener);
 
                 builder.create().show();
                 // Setting usePlayer stops the fallback below from launching a second activity

@@ -68,27 +68,27 @@ public class PopularListFragment extends BaseListFragment<PopularModel> {
         this.pageType = this.getArguments().getInt(AppConfig.listTypeKey, 1);
         this.setRetainInstance(true);
 
-        String string, suffix = "";
+        String chartUrl, language = "";
         SharedPreferences pref = getActivity().getSharedPreferences(AppConfig.countryKey, Context.MODE_PRIVATE);
         // The saved value is the chart URL itself, read from a preference file and key that share
         // one name.
-        string = pref.getString(AppConfig.countryKey, "");
+        chartUrl = pref.getString(AppConfig.countryKey, "");
 
         // With no saved URL the chart is chosen by locale language: "ko" gets the Korean chart and
         // anything else the universal chart. If the lookup throws, the universal chart is used.
-        if ("".equals(string)) {
+        if ("".equals(chartUrl)) {
             Context context = getActivity();
             try {
-                suffix = context.getResources().getConfiguration().locale.getLanguage();
+                language = context.getResources().getConfiguration().locale.getLanguage();
             } catch (Exception ex) {
             }
-            if ("ko".equals(suffix)) {
-                string = AppConfig.korChartsUrl;
+            if ("ko".equals(language)) {
+                chartUrl = AppConfig.korChartsUrl;
             } else {
-                string = AppConfig.uniChartsUrl;
+                chartUrl = AppConfig.uniChartsUrl;
             }
         }
-        baseUrl = string;
+        baseUrl = chartUrl;
 
         // Page type 2 always uses the global chart, overriding both the preference and the locale.
         if (this.pageType == 2) {
@@ -163,8 +163,8 @@ public class PopularListFragment extends BaseListFragment<PopularModel> {
     public class PopularAdapter extends TypedAdapter {
         public final PopularListFragment fragment;
 
-        public PopularAdapter(PopularListFragment outer) {
-            this.fragment = outer;
+        public PopularAdapter(PopularListFragment fragment) {
+            this.fragment = fragment;
             Class key = PopularModel.class;
             ViewHolderFactory<?> value = this.new PopularViewHolderFactory(this);
             this.register(key, value);
@@ -173,8 +173,8 @@ public class PopularListFragment extends BaseListFragment<PopularModel> {
         public class PopularViewHolderFactory implements ViewHolderFactory<TypedViewHolder> {
             public final PopularAdapter adapter;
 
-            public PopularViewHolderFactory(PopularAdapter adapter1) {
-                this.adapter = adapter1;
+            public PopularViewHolderFactory(PopularAdapter adapter) {
+                this.adapter = adapter;
             }
 
             @Override

@@ -11,7 +11,7 @@ public class SearchAdListener extends AdListener {
         }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
     }
     
     @Override

@@ -42,7 +42,7 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
     public LinearLayout contentLayout;
     public LinearLayout emptyLayout;
     public ListView listView;
-    public SearchCallback callback;
+    public DownloadCallback callback;
     public Context context;
     public String query;
     public Toolbar toolbar;
@@ -65,9 +65,9 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            // If the context does not implement SearchCallback, the error is only printed and
+            // If the context does not implement DownloadCallback, the error is only printed and
             // callback stays null. That null is then handed to the dialog and the adapter.
-            this.callback = (SearchCallback) context;
+            this.callback = (DownloadCallback) context;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,7 +120,7 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
     }
 
     @Override
@@ -132,8 +132,8 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
         }
     }
 
-    public interface SearchCallback {
-        public void onSearch(String url, String fileSize);
+    public interface DownloadCallback {
+        public void onDownload(String url, String fileName);
     }
 
     /**
@@ -248,8 +248,8 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
                         results = empty;
                     }
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return results;
         }

@@ -10,19 +10,19 @@ public class TabPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Only page selections are forwarded, to the activity's callback. Scroll events are
         // ignored.
-        tabFragment.callback.onPageSelected(i);
+        tabFragment.callback.onPageSelected(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -126,13 +126,13 @@ public abstract class TabPagerFragment extends Fragment {
 
         public static final Creator<TabInfo> CREATOR = new Creator<TabInfo>() {
             @Override
-            public TabInfo createFromParcel(Parcel paramParcel) {
-                return new TabInfo(paramParcel, null);
+            public TabInfo createFromParcel(Parcel parcel) {
+                return new TabInfo(parcel, null);
             }
 
             @Override
-            public TabInfo[] newArray(int paramInt) {
-                return new TabInfo[paramInt];
+            public TabInfo[] newArray(int size) {
+                return new TabInfo[size];
             }
         };
 

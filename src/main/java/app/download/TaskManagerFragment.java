@@ -37,7 +37,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.AppConfig;
-import app.startup.ConfigHolder;
+import app.startup.DownloadMonitor;
 import app.startup.list.TypedAdapter;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
@@ -128,7 +128,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
      * database access.
      */
     public static class TaskManager {
-        public FileDownloadConnectListener downloader;
+        public FileDownloadConnectListener connectListener;
         public SparseArray<BaseDownloadTask> activeTasks = new SparseArray<>();
         public TaskDao taskDao;
 
@@ -156,14 +156,13 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
                 FileDownloader.getImpl().bindService();
                 // The previous listener is unregistered first so only one is registered for the
                 // event name.
-                if (downloader != null) {
-                    FileDownloader.getImpl().removeServiceConnectListener(downloader);
+                if (connectListener != null) {
+                    FileDownloader.getImpl().removeServiceConnectListener(connectListener);
                 }
                 // The fragment is passed only through a WeakReference, so the registration does
                 // not hold it directly.
-                WeakTaskListener classicsListener = new WeakTaskListener(this, reference);
-                downloader = classicsListener;
-                FileDownloader.getImpl().addServiceConnectListener(classicsListener);
+                connectListener = new WeakTaskListener(this, reference);
+                FileDownloader.getImpl().addServiceConnectListener(connectListener);
             }
         }
 
@@ -203,12 +202,12 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
             try {
                 if (cursor.moveToLast()) {
                     do {
-                        TaskManagerModel tasks = new TaskManagerModel();
-                        tasks.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                        tasks.setName(cursor.getString(cursor.getColumnIndex("name")));
-                        tasks.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-                        tasks.setPath(cursor.getString(cursor.getColumnIndex("path")));
-                        list.add(tasks);
+                        TaskManagerModel model = new TaskManagerModel();
+                        model.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                        model.setName(cursor.getString(cursor.getColumnIndex("name")));
+                        model.setUrl(cursor.getString(cursor.getColumnIndex("url")));
+                        model.setPath(cursor.getString(cursor.getColumnIndex("path")));
+                        list.add(model);
                     } while (cursor.moveToPrevious());
                 }
             } finally {
@@ -250,7 +249,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FileDownloadMonitor.setGlobalMonitor(ConfigHolder.InstanceHolder.instance);
+        FileDownloadMonitor.setGlobalMonitor(DownloadMonitor.InstanceHolder.instance);
         getArguments().getInt(AppConfig.listTypeKey, 1);
 
         setRetainInstance(true);
@@ -275,8 +274,8 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
         // Channels exist only from Android O; once created, the platform keeps a channel's
         // importance and sound when it is created again.
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            final String chanelName = "Notification_Channel";
-            NotificationChannel chan = new NotificationChannel(CHANNEL_ID, chanelName, channelImportance);
+            final String channelName = "Notification_Channel";
+            NotificationChannel chan = new NotificationChannel(CHANNEL_ID, channelName, channelImportance);
 
             chan.enableLights(true);// 设置提示灯
             chan.setLightColor(Color.GREEN);// 设置提示灯颜色

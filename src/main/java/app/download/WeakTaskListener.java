@@ -8,8 +8,8 @@ import java.lang.ref.WeakReference;
 public class WeakTaskListener extends com.liulishuo.filedownloader.FileDownloadConnectListener {
     public final WeakReference taskRef;
 
-    public WeakTaskListener(TaskManagerFragment.TaskManager manager, WeakReference taskRef1) {
-        this.taskRef = taskRef1;
+    public WeakTaskListener(TaskManagerFragment.TaskManager manager, WeakReference taskRef) {
+        this.taskRef = taskRef;
     }
 
     @Override

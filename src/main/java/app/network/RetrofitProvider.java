@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 public class RetrofitProvider {
     public OkHttpClient client;
 
-    public Retrofit createRetrofit(String userAgent, boolean isMarkdown) {
+    public Retrofit createRetrofit(String userAgent, boolean withGson) {
         int timeout = AppConfig.timeoutSeconds;
         try {
             if (MainActivity.initData != null)
@@ -48,7 +48,7 @@ public class RetrofitProvider {
         String baseUrl = AppConfig.serverWithPortUrl;
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder().baseUrl(baseUrl).client(client);
 
-        if (isMarkdown) {
+        if (withGson) {
             Gson gson = new Gson();
             retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
         }

@@ -41,7 +41,7 @@ public class PreviewDialog extends Dialog
     public int duration;
 
     public String url, fileName;
-    public SearchFragment.SearchCallback callback;
+    public SearchFragment.DownloadCallback callback;
 
     public Button downloadButton;
 
@@ -69,7 +69,7 @@ public class PreviewDialog extends Dialog
         }
     };
 
-    public PreviewDialog(Context context, String url, String fileName, SearchFragment.SearchCallback callback, MainActivity mainActivity) {
+    public PreviewDialog(Context context, String url, String fileName, SearchFragment.DownloadCallback callback, MainActivity mainActivity) {
         super(context);
         this.callback = callback;
 
@@ -157,7 +157,7 @@ public class PreviewDialog extends Dialog
                 e.printStackTrace();
             }
         } else if (v.getId() == R.id.btnDown) {
-            callback.onSearch(url, fileName);
+            callback.onDownload(url, fileName);
         }
     }
 
@@ -187,13 +187,13 @@ public class PreviewDialog extends Dialog
 
         // keep refreshing only while playing
         if (mediaPlayer.isPlaying()) {
-            Runnable notification = new Runnable() {
+            Runnable refresh = new Runnable() {
                 @Override
                 public void run() {
                     PreviewDialog.refreshProgress(PreviewDialog.this);
                 }
             };
-            progressHandler.postDelayed(notification,1000);
+            progressHandler.postDelayed(refresh,1000);
         }
     }
 

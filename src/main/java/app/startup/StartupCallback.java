@@ -30,7 +30,7 @@ public class StartupCallback implements Callback<ResponseBody> {
             try {
                 String result = response.body().string();
                 if ("true".equals(result)) {
-                    activity.apiService2.getAppInitData(AppConfig.dataUrl).enqueue(
+                    activity.gsonApiService.getAppInitData(AppConfig.dataUrl).enqueue(
                         new AppInitCallback(activity)
                     );
                 } else {

@@ -25,11 +25,11 @@ import java.util.ArrayList;
 public class SearchResultAdapter extends BaseAdapter {
 
     public Context context;
-    public DisplayImageOptions imageLoader;
+    public DisplayImageOptions imageOptions;
     public ArrayList<SearchData> results;
-    public SearchFragment.SearchCallback downloadListener;
+    public SearchFragment.DownloadCallback downloadListener;
 
-    public SearchResultAdapter(Context context, ArrayList<SearchData> results, SearchFragment.SearchCallback downloadListener) {
+    public SearchResultAdapter(Context context, ArrayList<SearchData> results, SearchFragment.DownloadCallback downloadListener) {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.cacheInMemory(true);
         builder.cacheOnDisk(true);
@@ -40,7 +40,7 @@ public class SearchResultAdapter extends BaseAdapter {
             throw new IllegalArgumentException("bitmapConfig can't be null");
         }
         builder.bitmapConfig(config);
-        imageLoader = builder.build();
+        imageOptions = builder.build();
         this.context = context;
         this.results = results;
         this.downloadListener = downloadListener;
@@ -103,7 +103,7 @@ public class SearchResultAdapter extends BaseAdapter {
                     String url = entry.getDownUrl();
                     // File name is "artist title", joined by a single space.
                     String fileName = entry.getArtist() + " " + entry.getTitle();
-                    downloadListener.onSearch(url, fileName);
+                    downloadListener.onDownload(url, fileName);
                 }
             });
 
@@ -111,7 +111,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
             // An empty or null image URL shows the default icon.
             if (!"".equals(entry.getImgUrl()) && null != entry.getImgUrl()) {
-                ImageLoader.getInstance().displayImage(entry.getImgUrl(), holder.cover, imageLoader);
+                ImageLoader.getInstance().displayImage(entry.getImgUrl(), holder.cover, imageOptions);
             } else {
                 holder.cover.setImageResource(R.drawable.audio_default);
             }

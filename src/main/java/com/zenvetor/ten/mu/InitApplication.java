@@ -29,12 +29,12 @@ public class InitApplication extends Application {
         imageLoader.init(new ImageLoaderConfiguration.Builder(this).build());
         FileDownloadLog.NEED_LOG = false;
 
-        DownloadMgrInitialParams.InitCustomMaker xGlibBuilder = FileDownloader.setupOnApplicationOnCreate(this);
-        FileDownloadUrlConnection.Configuration httpUtil = new FileDownloadUrlConnection.Configuration();
+        DownloadMgrInitialParams.InitCustomMaker initCustomMaker = FileDownloader.setupOnApplicationOnCreate(this);
+        FileDownloadUrlConnection.Configuration connectionConfiguration = new FileDownloadUrlConnection.Configuration();
         // Both values are 15 * 1000 = 15000.
-        httpUtil.connectTimeout(15 * 1000);
-        httpUtil.readTimeout(15 * 1000);
-        xGlibBuilder.connectionCreator(new FileDownloadUrlConnection.Creator(httpUtil));
+        connectionConfiguration.connectTimeout(15 * 1000);
+        connectionConfiguration.readTimeout(15 * 1000);
+        initCustomMaker.connectionCreator(new FileDownloadUrlConnection.Creator(connectionConfiguration));
     }
 
 }

@@ -35,7 +35,7 @@ import com.zenvetor.ten.mu.model.AppInitData;
 import com.zenvetor.ten.mu.model.Countrys;
 
 public class MainActivity extends BaseActivity implements TaskManagerFragment.TaskChangeListener,
-        SearchFragment.SearchCallback, PopularListFragment.OnSongSelectedListener,
+        SearchFragment.DownloadCallback, PopularListFragment.OnSongSelectedListener,
         TabPagerFragment.PageSelectedListener {
 
 	/**
@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 	public Context appContext;
 	public MainTabFragment mainTabFragment;
 	public ApiService apiService;
-	public ApiService apiService2;
+	public ApiService gsonApiService;
 	public SearchFragment searchFragment;
 
 	@Override
@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 		// The two services come from one provider and differ only in the boolean passed.
 		RetrofitProvider provider = new RetrofitProvider();
 		apiService = provider.createRetrofit(null, false).create(ApiService.class);
-		apiService2 = provider.createRetrofit(null, true).create(ApiService.class);
+		gsonApiService = provider.createRetrofit(null, true).create(ApiService.class);
 
 		// This code must match the case handled in onRequestPermissionsResult.
 		int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 101;
@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 							// chosen.
 							if (getPackageManager()
 										.getLaunchIntentForPackage(packageName) == null) {
-								DialogInterface.OnClickListener closeLis = new DialogInterface.OnClickListener() {
+								DialogInterface.OnClickListener closeListener = new DialogInterface.OnClickListener() {
 									public void onClick(
 											DialogInterface dialog, int which) {
 										dialog.dismiss();
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 									}
 								};
 
-								DialogInterface.OnClickListener okLis = new DialogInterface.OnClickListener() {
+								DialogInterface.OnClickListener installListener = new DialogInterface.OnClickListener() {
 									public void onClick(
 											DialogInterface dialog, int which) {
 										dialog.dismiss();
@@ -130,9 +130,9 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 								dlgBuilder.setMessage(initData.getRecomendMent());
 								dlgBuilder.setCancelable(true);
 								dlgBuilder.setPositiveButton(appContext.getString(R.string.msg7),
-										closeLis);
+										closeListener);
 								dlgBuilder.setNegativeButton(appContext.getString(R.string.msg8),
-										okLis);
+										installListener);
 								dlgBuilder.create().show();
 								return;
 							}
@@ -152,8 +152,8 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 		getMenuInflater().inflate(R.menu.menu_simple_item, menu);
 
 		// SearchView구성
-		MenuItem seach = menu.findItem(R.id.action_search);
-		SearchView searchView = (SearchView) seach.getActionView();
+		MenuItem searchItem = menu.findItem(R.id.action_search);
+		SearchView searchView = (SearchView) searchItem.getActionView();
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
 			@Override
@@ -239,14 +239,14 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 	}
 
 	@Override
-	public void onSearch(String artist, String title) {
+	public void onDownload(String url, String fileName) {
 		try {
 			// Page 3 is expected to be the task manager. Any other fragment makes this a no-op,
 			// and exceptions are only printed.
 			Fragment f = mainTabFragment.getPageFragment(3);
 			if (f instanceof TaskManagerFragment) {
 				TaskManagerFragment taskManagerFragment = (TaskManagerFragment) f;
-				taskManagerFragment.addTask(artist, title);
+				taskManagerFragment.addTask(url, fileName);
 				taskManagerFragment.startLoading();
 				Toast.makeText(appContext, R.string.down_start,
 						Toast.LENGTH_SHORT).show();
@@ -347,8 +347,8 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 	/**
 	 * Opens the store page for the package and finishes the activity itself.
 	 */
-	public static void openMarket(MainActivity act, String packagename) {
-		String link = "market://details?id=" +packagename;
+	public static void openMarket(MainActivity act, String packageName) {
+		String link = "market://details?id=" +packageName;
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse(link));
 		act.startActivity(i);
@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 	 */
 	public static void showMessageDialog(MainActivity act) {
 		Context ctx = act.appContext;
-		DialogInterface.OnClickListener buttonNgListener = new DismissListener(
+		DialogInterface.OnClickListener dismissListener = new DismissListener(
 				act);
 		String btnOK = act.appContext.getString(R.string.msg1);
 		String message = act.appContext.getString(R.string.msg4);
@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 		dlgBuilder.setMessage(message);
 		dlgBuilder.setCancelable(false);
 		dlgBuilder.setPositiveButton(btnOK,
-				buttonNgListener);
+				dismissListener);
 		dlgBuilder.create().show();
 	}
 }

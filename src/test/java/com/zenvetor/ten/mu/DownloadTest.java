@@ -59,7 +59,7 @@ public class DownloadTest extends AppTestBase {
         TaskManagerFragment tasks = page(activity, 3);
         DownloadedFragment myMusic = page(activity, 2);
 
-        activity.onSearch(url, "Haru Tokyo Rain");
+        activity.onDownload(url, "Haru Tokyo Rain");
         TaskManagerModel task = SearchTest.task(url);
         assertEquals(target.getAbsolutePath(), task.getPath());
         assertEquals(1, taskRows(task.getId()));

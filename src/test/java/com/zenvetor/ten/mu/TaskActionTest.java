@@ -27,7 +27,7 @@ public class TaskActionTest extends AppTestBase {
         server.throttleMillis = 300;
         MainActivity activity = startApp();
         TaskManagerFragment tasks = page(activity, 3);
-        activity.onSearch(AppConfig.serverHost + "/music/20.mp3", "Soyeon Paper Planes");
+        activity.onDownload(AppConfig.serverHost + "/music/20.mp3", "Soyeon Paper Planes");
         TaskManagerFragment.TaskViewHolder row = row(tasks, "Downloading");
         assertEquals("Pause", row.actionButton.getText().toString());
         row.actionButton.performClick();
@@ -39,7 +39,7 @@ public class TaskActionTest extends AppTestBase {
         assertTrue(new File(AppConfig.musicDirectory, "Soyeon Paper Planes.mp3").exists());
 
         String missing = AppConfig.serverHost + "/music/99.mp3";
-        activity.onSearch(missing, "Nobody Nothing");
+        activity.onDownload(missing, "Nobody Nothing");
         row = row(tasks, "Error");
         assertEquals("Delete", row.actionButton.getText().toString());
         File path = new File(SearchTest.task(missing).getPath());

@@ -4,7 +4,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloadMonitor;
 
-public class ConfigHolder implements FileDownloadMonitor.IMonitor {
+public class DownloadMonitor implements FileDownloadMonitor.IMonitor {
     public volatile int status;
     public volatile int retryCount;
 
@@ -41,6 +41,6 @@ public class ConfigHolder implements FileDownloadMonitor.IMonitor {
      * Lazy holder: the JVM creates the single instance on first access to this class.
      */
     public static final class InstanceHolder {
-        public static final ConfigHolder instance = new ConfigHolder();
+        public static final DownloadMonitor instance = new DownloadMonitor();
     }
 }
