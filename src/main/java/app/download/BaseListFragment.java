@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.config.AppConfig;
-import app.startup.list.BaseListAdapter;
 import app.startup.list.FullSpanSizeLookup;
 import app.startup.list.HeaderFooterAdapter;
 import app.startup.list.TypedAdapter;
@@ -78,7 +77,7 @@ public abstract class BaseListFragment<MODEL extends CursorModel> extends Fragme
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.addOnScrollListener(scrollListener);
         RecyclerView.LayoutManager layoutManager = createLayoutManager();
         if (layoutManager != null) {
@@ -102,7 +101,7 @@ public abstract class BaseListFragment<MODEL extends CursorModel> extends Fragme
         // getArguments() must not be null here. A missing key reads as false, which disables
         // pull-to-refresh.
         refreshEnabled = getArguments().getBoolean(AppConfig.allowPullRefreshKey);
-        refreshLayout = (RecyclerRefreshLayout) view.findViewById(R.id.refresh_layout);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
         if (refreshLayout != null) {
             if (refreshEnabled) {
                 refreshLayout.setNestedScrollingEnabled(true);
@@ -160,11 +159,9 @@ public abstract class BaseListFragment<MODEL extends CursorModel> extends Fragme
                     if (isLoading)
                         return;
                     if (loader != null) {
-                        if (loader != null) {
-                            if (loader.hasMore() && !isLoading) {
-                                isLoading = true;
-                                loader.onLoad();
-                            }
+                        if (loader.hasMore() && !isLoading) {
+                            isLoading = true;
+                            loader.onLoad();
                         }
                     }
                 }
@@ -174,10 +171,9 @@ public abstract class BaseListFragment<MODEL extends CursorModel> extends Fragme
 
     public abstract class Loader {
         public boolean hasMore() {
-            BaseListAdapter source = dataSource;
             // Reads the last item, so the source must hold at least one item. The callers here
             // check for a non-empty list first.
-            return ((CursorModel) source.getItem(source.getItemCount() - 1)).hasMore();
+            return ((CursorModel) dataSource.getItem(dataSource.getItemCount() - 1)).hasMore();
         }
 
         public void loadNext() {
@@ -203,18 +199,16 @@ public abstract class BaseListFragment<MODEL extends CursorModel> extends Fragme
                     // the loading footer is added only once
                     if (!hasFooter) {
                         ((AnimationDrawable) footer.spinner.getDrawable()).start();
-                        HeaderFooterAdapter targetAdapter = footer.fragment.adapter;
-                        ImageView viewToAdd = footer.spinner;
-                        if (viewToAdd == null) {
+                        if (loadingView == null) {
                             throw new IllegalArgumentException("the view to add must not be null!");
                         }
                         HeaderFooterAdapter.FixedItem item = new HeaderFooterAdapter.FixedItem();
-                        item.view = viewToAdd;
+                        item.view = loadingView;
                         // The view type comes from the footer's index before it is added: the
                         // first footer gets -2048, the second -2047.
-                        item.viewType = targetAdapter.footers.size() - 2048;
-                        targetAdapter.footers.add(item);
-                        targetAdapter.notifyDataSetChanged();
+                        item.viewType = footerAdapter.footers.size() - 2048;
+                        footerAdapter.footers.add(item);
+                        footerAdapter.notifyDataSetChanged();
                     }
                 } else {
                     ((LoadingFooter) stateView).loadingEnd();
@@ -229,10 +223,9 @@ public abstract class BaseListFragment<MODEL extends CursorModel> extends Fragme
             // With no items, the full-area failure tip with a retry button is shown. Otherwise a
             // toast appears, so the loaded items stay visible.
             boolean isEmpty = dataSource.getItemCount() <= 0;
-            // The shown message is always this exception's fixed text.
-            Throwable error = new Exception("net error");
+            // The shown message is always this fixed text.
             LoadingFooter footer = (LoadingFooter) stateView;
-            String message = error.getMessage();
+            String message = "net error";
             if (isEmpty) {
                 View tipsView = ViewUtils.showTips(footer.targetView, TipsState.LOADING_FAILED);
                 tipsView.findViewById(R.id.retry_btn).setOnClickListener(new RetryClickListener(footer));

@@ -16,7 +16,6 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +31,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.config.AppConfig;
 import app.startup.list.TypedAdapter;
 
-import com.dinuscxj.refresh.RecyclerRefreshLayout;
 import com.zenvetor.ten.mu.R;
 import com.zenvetor.ten.mu.model.DownloadedModel;
 
@@ -67,10 +65,6 @@ public class DownloadedFragment extends BaseListFragment<DownloadedModel> {
         } catch (Exception e) {
         }
 
-        if (bm != null) {
-            return bm;
-        }
-        bm = null;
         return bm;
     }
 
@@ -114,12 +108,9 @@ public class DownloadedFragment extends BaseListFragment<DownloadedModel> {
         dataSource.setItems(downloadedItems);
         adapter.notifyDataSetChanged();
 
-        RecyclerRefreshLayout refreshLayout = this.refreshLayout;
-
         WindowManager wm = (WindowManager) this.getActivity().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
-        Display display = wm.getDefaultDisplay();
-        display.getMetrics(metrics);
+        wm.getDefaultDisplay().getMetrics(metrics);
 
         float height = metrics.heightPixels;
 
@@ -273,9 +264,9 @@ public class DownloadedFragment extends BaseListFragment<DownloadedModel> {
         public DownloadedViewHolder(ViewGroup parent) {
             super(LayoutInflater.from(DownloadedFragment.this.getActivity())
                     .inflate(R.layout.download_element, parent, false));
-            titleView = (TextView) itemView.findViewById(R.id.firstLine);
-            durationView = (TextView) itemView.findViewById(R.id.secondLine); //duration
-            iconView = (ImageView) itemView.findViewById(R.id.icon);
+            titleView = itemView.findViewById(R.id.firstLine);
+            durationView = itemView.findViewById(R.id.secondLine); //duration
+            iconView = itemView.findViewById(R.id.icon);
             contentPanel = itemView.findViewById(R.id.content_panel);
             deleteButton = itemView.findViewById(R.id.delete);
         }
@@ -284,20 +275,18 @@ public class DownloadedFragment extends BaseListFragment<DownloadedModel> {
     public class DownloadedLoader extends Loader {
         @Override
         public void onLoad() {
-            final Loader thisObj = this;
-
             LoadCallback loadCallback = new LoadCallback() {
                 @Override
                 public void onLoaded(List<DownloadedModel> items) {
                     downloadedItems.addAll(items);
                     adapter.notifyDataSetChanged();
 
-                    thisObj.resetState();
+                    DownloadedLoader.this.resetState();
                 }
 
                 @Override
                 public void onError() {
-                    thisObj.showError();
+                    DownloadedLoader.this.showError();
                 }
             };
 
@@ -306,7 +295,6 @@ public class DownloadedFragment extends BaseListFragment<DownloadedModel> {
 
         @Override
         public void loadNext() {
-            final Loader thisObj = this;
             final LoadCallback loadCallback = new LoadCallback() {
                 @Override
                 public void onLoaded(List<DownloadedModel> items) {

@@ -38,14 +38,13 @@ public class OpenFileClickListener implements View.OnClickListener {
 
         // getLaunchIntentForPackage returns null when the package is not installed, so a non-null
         // result means the player can be launched directly.
-        Intent appInstall = outer.fragment.getContext().getPackageManager().getLaunchIntentForPackage(MainActivity.initData.getPlayerUrl());
-        if (appInstall != null) {
+        Intent playerIntent = outer.fragment.getContext().getPackageManager().getLaunchIntentForPackage(MainActivity.initData.getPlayerUrl());
+        if (playerIntent != null) {
 
-            Intent i2 = outer.fragment.getContext().getPackageManager().getLaunchIntentForPackage(MainActivity.initData.getPlayerUrl());
-            i2.setAction(Intent.ACTION_VIEW);
-            i2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            i2.setDataAndType(uri, "audio/*");
-            fragment.startActivity(i2);
+            playerIntent.setAction(Intent.ACTION_VIEW);
+            playerIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            playerIntent.setDataAndType(uri, "audio/*");
+            fragment.startActivity(playerIntent);
             usePlayer = true;
 
         } else {
@@ -53,7 +52,6 @@ public class OpenFileClickListener implements View.OnClickListener {
             AlertDialog.Builder builder;
             final Context context = fragment.getContext();
 
-            fragment.getActivity();
             SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
             // The prompt appears at most once per install key. The preference defaults to true and
@@ -67,14 +65,12 @@ public class OpenFileClickListener implements View.OnClickListener {
 
                 // The positive button reuses the generic ACTION_VIEW intent with its URI grant
                 // flags, so any capable app can open the file.
-                final Intent playerIntent = i;
-                final Uri rui = uri;
                 DialogInterface.OnClickListener anyAppListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        playerIntent.setDataAndType(rui, "audio/*");
-                        outer.fragment.startActivity(playerIntent);
+                        i.setDataAndType(uri, "audio/*");
+                        outer.fragment.startActivity(i);
                     }
                 };
 

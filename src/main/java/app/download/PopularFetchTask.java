@@ -3,7 +3,6 @@ package app.download;
 import app.network.ApiService;
 import app.network.RetrofitProvider;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -26,19 +25,16 @@ public class PopularFetchTask implements Runnable {
     @Override
     public void run() {
         try {
-            ApiService service = (new RetrofitProvider()).createRetrofit(null, true)
+            ApiService service = new RetrofitProvider().createRetrofit(null, true)
                     .create(ApiService.class);
-            new ArrayList<>();
             // The fragment's baseUrl is passed directly as the request URL.
             Call call = service.getPopularList(fragment.baseUrl);
             Response response = call.execute();
             // A non-success answer has no list, so it is reported as an error.
             fragment.loadStatus = response.isSuccessful() ? 0 : 3;
-            Object body = response.body();
-            List items = (List) body;
             // An exception leaves fetchedItems unchanged, so the previous list is delivered unless
             // loadStatus reports an error.
-            fragment.fetchedItems = items;
+            fragment.fetchedItems = (List) response.body();
         } catch (Exception ex) {
             ex.printStackTrace();
             // No list came, so loadStatus reports the error.

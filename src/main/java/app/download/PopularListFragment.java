@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dinuscxj.refresh.RecyclerRefreshLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvetor.ten.mu.R;
@@ -107,25 +106,19 @@ public class PopularListFragment extends BaseListFragment<PopularModel> {
         builder.considerExifParams(true);
         // RGB_565 stores 2 bytes per pixel against 4 for ARGB_8888, halving image memory at the
         // cost of alpha.
-        Bitmap.Config conf = Bitmap.Config.RGB_565;
-        if (conf == null) {
-            throw new IllegalArgumentException("bitmapConfig can't be null");
-        } else {
-            builder.bitmapConfig(conf);
-            this.imageOptions = builder.build();
-            // The data source is bound to items, so the later addAll or clear plus
-            // notifyDataSetChanged redraws the list.
-            this.dataSource.setItems(this.items);
-            this.adapter.notifyDataSetChanged();
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        this.imageOptions = builder.build();
+        // The data source is bound to items, so the later addAll or clear plus
+        // notifyDataSetChanged redraws the list.
+        this.dataSource.setItems(this.items);
+        this.adapter.notifyDataSetChanged();
 
-            RecyclerRefreshLayout layout = this.refreshLayout;
-            Object windowManager = this.getActivity().getSystemService("window");
-            DisplayMetrics displayMetric = new DisplayMetrics();
-            ((WindowManager) windowManager).getDefaultDisplay().getMetrics(displayMetric);
-            // The refresh drag curve is scaled to the screen height in pixels.
-            float height = (float) displayMetric.heightPixels;
-            layout.setDragDistanceConverter(new TweenCurve(height));
-        }
+        WindowManager windowManager = (WindowManager) this.getActivity().getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics displayMetric = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(displayMetric);
+        // The refresh drag curve is scaled to the screen height in pixels.
+        float height = displayMetric.heightPixels;
+        this.refreshLayout.setDragDistanceConverter(new TweenCurve(height));
     }
 
     @Override
@@ -165,9 +158,7 @@ public class PopularListFragment extends BaseListFragment<PopularModel> {
 
         public PopularAdapter(PopularListFragment fragment) {
             this.fragment = fragment;
-            Class key = PopularModel.class;
-            ViewHolderFactory<?> value = this.new PopularViewHolderFactory(this);
-            this.register(key, value);
+            this.register(PopularModel.class, this.new PopularViewHolderFactory(this));
         }
 
         public class PopularViewHolderFactory implements ViewHolderFactory<TypedViewHolder> {
@@ -198,9 +189,7 @@ public class PopularListFragment extends BaseListFragment<PopularModel> {
             songNameView.setText(model.getSongName());
             singerView.setText(model.getSinger());
 
-            ImageView icon = this.iconView;
-            String url = model.getImg();
-            ImageLoader.getInstance().displayImage(url, icon, PopularListFragment.this.imageOptions);
+            ImageLoader.getInstance().displayImage(model.getImg(), this.iconView, PopularListFragment.this.imageOptions);
 
             // Row backgrounds cycle through six colours by position, so position 7 uses index 1,
             // "#1E646E".

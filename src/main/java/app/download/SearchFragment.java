@@ -83,17 +83,16 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
         context = getContext();
         // getArguments() must not be null. A missing query falls back to "".
         query = getArguments().getString(AppConfig.searchNameKey, "");
-        contentLayout = (LinearLayout) view.findViewById(R.id.linearLayout2);
-        emptyLayout = (LinearLayout) view.findViewById(R.id.emptyLayout);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        contentLayout = view.findViewById(R.id.linearLayout2);
+        emptyLayout = view.findViewById(R.id.emptyLayout);
+        toolbar = view.findViewById(R.id.toolbar);
         if (toolbar != null) {
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(query);
         }
-        listView = (ListView) view.findViewById(R.id.listView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
-        LayoutInflater layoutInflater = getLayoutInflater();
-        footerView = layoutInflater.inflate(R.layout.search_footer, null, false);
+        listView = view.findViewById(R.id.listView);
+        progressBar = view.findViewById(R.id.progress);
+        footerView = getLayoutInflater().inflate(R.layout.search_footer, null, false);
         listView.setOnItemClickListener(this);
         adHelper = new InterstitialAd(context);
         // The ad is requested only when the init data enables it.
@@ -235,9 +234,8 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
                     int page = SearchFragment.this.page;
                     int position = lastItem.getPosition();
                     parser.keyword = query;
-                    ArrayList<SearchData> empty = new ArrayList<>();
                     try {
-                        ParsingInfo info = (ParsingInfo) parser.data.getParsingInfo().get(position);
+                        ParsingInfo info = parser.data.getParsingInfo().get(position);
                         // The next page continues with the last item's source and search text. For
                         // example, nextAdd 1 at page 2 requests 3.
                         results = parser.parse(query, info.getNextAdd() + page, info, position, true);
@@ -245,7 +243,7 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
                         e.printStackTrace();
                         // A failed fetch returns an empty list, which onPostExecute treats as the
                         // end of paging.
-                        results = empty;
+                        results = new ArrayList<>();
                     }
                 }
             } catch (Exception e) {

@@ -40,9 +40,9 @@ public abstract class TabPagerFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         callback = (PageSelectedListener) getActivity();
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        tabLayout = view.findViewById(R.id.tab_layout);
+        viewPager = view.findViewById(R.id.view_pager);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         if (toolbar != null) {
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         }
@@ -88,8 +88,7 @@ public abstract class TabPagerFragment extends Fragment {
         public Fragment getItem(int position) {
             // Called only when the fragment manager has no fragment for the position, and it
             // builds a new instance each time.
-            Fragment fragment = Fragment.instantiate(getActivity(), pages.get(position).fragmentClass.getName(), pages.get(position).args);
-            return fragment;
+            return Fragment.instantiate(getActivity(), pages.get(position).fragmentClass.getName(), pages.get(position).args);
         }
 
         @Override
@@ -149,7 +148,6 @@ public abstract class TabPagerFragment extends Fragment {
                 this.title = parcel.readString();
                 this.args = parcel.readBundle();
                 this.fragmentClass = getClass().getClassLoader().loadClass(parcel.readString());
-                return;
             } catch (Exception e) {
                 throw new ParcelFormatException();
             }

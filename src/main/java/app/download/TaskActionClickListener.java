@@ -11,7 +11,6 @@ import com.zenvetor.ten.mu.R;
 import com.zenvetor.ten.mu.model.TaskManagerModel;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * Handles a task row's action button and decides what to do from the button's current label.
@@ -64,11 +63,8 @@ public class TaskActionClickListener implements View.OnClickListener {
                 task.start();
             }
         } else {
-            FileDownloader downloader = FileDownloader.getImpl();
-            int id = taskHolder.taskId;
-
             // Pauses every running task with this id. An unknown id is only logged.
-            downloader.pause(id);
+            FileDownloader.getImpl().pause(taskHolder.taskId);
         }
     }
 }

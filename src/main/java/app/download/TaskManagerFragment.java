@@ -532,8 +532,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
     public class TaskLoader extends BaseListFragment<TaskManagerModel>.Loader {
         @Override
         public void onLoad() {
-            TaskManagerFragment fragment = TaskManagerFragment.this;
-            new Thread(new TaskCallbackRunner(fragment, new LoadCallback() {
+            new Thread(new TaskCallbackRunner(TaskManagerFragment.this, new LoadCallback() {
                 @Override
                 public void onSuccess(List<TaskManagerModel> list) {
                     // Appends without clearing, unlike loadNext, which replaces the list.
@@ -551,8 +550,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
 
         @Override
         public void loadNext() {
-            TaskManagerFragment fragment = TaskManagerFragment.this;
-            new Thread(new TaskCallbackRunner(fragment, new LoadCallback() {
+            new Thread(new TaskCallbackRunner(TaskManagerFragment.this, new LoadCallback() {
                 @Override
                 public void onSuccess(List<TaskManagerModel> list) {
                     // Cleared first so a reload replaces rows instead of duplicating them.

@@ -19,7 +19,7 @@ public class UserAgentInterceptor implements Interceptor {
                 Build.MODEL,
                 Build.BRAND,
                 Build.DEVICE,
-                Locale.getDefault().getLanguage());;
+                Locale.getDefault().getLanguage());
     }
 
     public UserAgentInterceptor(String userAgent) {

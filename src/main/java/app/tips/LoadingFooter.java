@@ -39,7 +39,6 @@ public class LoadingFooter implements LoadingMarker {
 
     public void loadingEnd() {
         HeaderFooterAdapter footerAdapter = fragment.adapter;
-        ImageView spinner = this.spinner;
         // Footers are matched by view identity. Only the first match is removed, and nothing
         // happens when the spinner is not a footer.
         for (int i = 0; i < footerAdapter.footers.size(); i++) {

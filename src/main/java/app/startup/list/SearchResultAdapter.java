@@ -35,11 +35,7 @@ public class SearchResultAdapter extends BaseAdapter {
         builder.cacheOnDisk(true);
         builder.considerExifParams(true);
         // RGB_565 has no alpha and uses 2 bytes per pixel.
-        Bitmap.Config config = Bitmap.Config.RGB_565;
-        if (config == null) {
-            throw new IllegalArgumentException("bitmapConfig can't be null");
-        }
-        builder.bitmapConfig(config);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
         imageOptions = builder.build();
         this.context = context;
         this.results = results;
@@ -72,11 +68,11 @@ public class SearchResultAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.search_element, null);
             holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.songName);
-            holder.artist = (TextView) convertView.findViewById(R.id.singer);
-            holder.cover = (ImageView) convertView.findViewById(R.id.icon);
-            holder.contentPanel = (RelativeLayout) convertView.findViewById(R.id.content_panel);
-            holder.downButton = (ImageView) convertView.findViewById(R.id.downBtn);
+            holder.title = convertView.findViewById(R.id.songName);
+            holder.artist = convertView.findViewById(R.id.singer);
+            holder.cover = convertView.findViewById(R.id.icon);
+            holder.contentPanel = convertView.findViewById(R.id.content_panel);
+            holder.downButton = convertView.findViewById(R.id.downBtn);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -86,8 +82,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
         // A null entry leaves a recycled view showing its earlier content.
         if (null != entry) {
-            int index1 = index % 6;
-            holder.contentPanel.setBackgroundColor(Color.parseColor(colors[index1]));
+            holder.contentPanel.setBackgroundColor(Color.parseColor(colors[index % 6]));
             // In debug mode the title is prefixed with the item's position.
             String title = MainActivity.initData.isDebug() ? entry.getPosition() + "" : "";
             holder.title.setText(title + entry.getTitle());

@@ -1,6 +1,5 @@
 package com.zenvetor.ten.mu;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 
@@ -10,9 +9,6 @@ import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
 import com.liulishuo.filedownloader.util.FileDownloadLog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-
-import java.io.File;
-import java.io.IOException;
 
 public class InitApplication extends Application {
     public static Context appContext;

@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 					if (f instanceof PopularListFragment) {
 						PopularListFragment popularFragment = (PopularListFragment) f;
 						// which indexes getCountrys, so its order must match getCountrysStrArray.
-						Countrys countrys = (Countrys) initData.getCountrys().get(which);
+						Countrys countrys = initData.getCountrys().get(which);
 						popularFragment.baseUrl = String.format(AppConfig.chartUrlFormat,
 								countrys.getCountryCd());
 						SharedPreferences.Editor editor = popularFragment.getActivity()
