@@ -46,6 +46,7 @@ import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloadMonitor;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import com.zenvetor.ten.mu.InitApplication;
@@ -60,7 +61,7 @@ import java.util.List;
 
 /**
  * Lists stored download tasks, updates each row from download callbacks, and keeps a progress
- * notification while any task has status 3.
+ * notification while any task is in progress.
  */
 public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
 
@@ -85,9 +86,9 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
                     CharSequence title = "";
                     for (int i = 0; i < taskSparseArray.size(); i++) {//确认是否有要写入sd卡的任务
                         final BaseDownloadTask task = taskSparseArray.get(taskSparseArray.keyAt(i));
-                        // Only tasks with status 3 drive the notification; every other entry is
+                        // Only tasks in progress drive the notification; every other entry is
                         // skipped.
-                        if (task.getStatus() != 3) {
+                        if (task.getStatus() != FileDownloadStatus.progress) {
                             continue;
                         }
                         title = task.getFilename();
@@ -108,12 +109,12 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
                     if (has) {//有写入SD卡 刷新通知展示
                         // text longer than 5120 characters is cut off
                         fragment.notificationBuilder.setContentText(title);
-                        fragment.notificationBuilder.setPriority(0);
+                        fragment.notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                         fragment.notificationManager.notify(WRITE_NOTIFY_ID, fragment.notificationBuilder.build());
                         return;
                     }
                 }
-                // Reached when no task has status 3 or the active map is empty, so the progress
+                // Reached when no task is in progress or the active map is empty, so the progress
                 // notification is removed.
                 fragment.notificationManager.cancel(WRITE_NOTIFY_ID);//取消通知
             }
@@ -301,10 +302,10 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
         // A non-null builder is what lets startForegroundTask post the notification.
         notificationBuilder = builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.setCategory("progress");
+            builder.setCategory(NotificationCompat.CATEGORY_PROGRESS);
         }
         notificationBuilder.build();
-        notificationBuilder.setPriority(0);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
     }
 
@@ -347,7 +348,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
             if (holder == null) {
                 return;
             }
-            holder.showActive(1, soFarBytes, totalBytes);
+            holder.showActive(FileDownloadStatus.pending, soFarBytes, totalBytes);
             holder.statusView.setText(R.string.tasks_manager_demo_status_pending);
         }
 
@@ -377,7 +378,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
             if (holder == null) {
                 return;
             }
-            holder.showActive(2, soFarBytes, totalBytes);
+            holder.showActive(FileDownloadStatus.connected, soFarBytes, totalBytes);
             holder.statusView.setText(R.string.tasks_manager_demo_status_connected);
         }
 
@@ -387,7 +388,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
             if (holder == null) {
                 return;
             }
-            holder.showActive(3, soFarBytes, totalBytes);
+            holder.showActive(FileDownloadStatus.progress, soFarBytes, totalBytes);
             // Each progress callback refreshes the notification.
             startForegroundTask(TaskManagerFragment.this);
         }
@@ -399,7 +400,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
             if (holder == null) {
                 return;
             }
-            holder.showInactive(-2, soFarBytes, totalBytes);
+            holder.showInactive(FileDownloadStatus.paused, soFarBytes, totalBytes);
             holder.statusView.setText(R.string.tasks_manager_demo_status_paused);
             // Leaving the active map means a paused task no longer drives the notification.
             TaskManager.SingletonHolder.instance.activeTasks.remove(task.getId());
@@ -411,7 +412,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
             if (holder == null) {
                 return;
             }
-            holder.showInactive(-1, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
+            holder.showInactive(FileDownloadStatus.error, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
             // A failed task also leaves the active map; the row keeps its last byte counts.
             TaskManager.SingletonHolder.instance.activeTasks.remove(task.getId());
         }
@@ -466,7 +467,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
                 listener.onListChanged();
             }
             // Runs after the task leaves the map, so the notification is cancelled when no other
-            // task has status 3.
+            // task is in progress.
             startForegroundTask(TaskManagerFragment.this);
             if (TaskManagerFragment.this.getContext() != null) {
                 Toast.makeText(TaskManagerFragment.this.getContext(), R.string.msg23, Toast.LENGTH_SHORT).show();
@@ -610,11 +611,11 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
                 int id = task.getId();
                 String path = task.getPath();
 
-                // A status of 0 with the file already at path (and the cached j.d check true)
-                // becomes -3, so the row is treated as finished and removed below.
+                // A status of 0 with the file already at path (and isFilenameConverted true)
+                // becomes completed, so the row is treated as finished and removed below.
                 byte status = FileDownloader.getImpl().getStatus(id, path);
-                // Statuses 1, 6 and 2 show as active with the labels from showActive.
-                if (status == 1 || status == 6 || status == 2) {
+                // Pending, started and connected tasks show as active with the labels from showActive.
+                if (status == FileDownloadStatus.pending || status == FileDownloadStatus.started || status == FileDownloadStatus.connected) {
                     showActive(status, taskManager.getSoFarBytes(task.getId()), taskManager.getTotalBytes(task.getId()));
 
                 } else if (!new File(task.getPath()).exists()
@@ -636,13 +637,13 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
                         nameView.setText(fileName);
                     } catch (Exception e) {
                     }
-                } else if (status == -3) {
+                } else if (status == FileDownloadStatus.completed) {
                     // the downloaded file is already there: drop the task
                     deleteTask(taskId);
                     if (TaskManagerFragment.this.listener != null) {
                         TaskManagerFragment.this.listener.onListChanged();
                     }
-                } else if (status != 3) {
+                } else if (status != FileDownloadStatus.progress) {
                     showInactive(status, taskManager.getSoFarBytes(task.getId()), taskManager.getTotalBytes(task.getId()));
                 } else {
                     showActive(status, taskManager.getSoFarBytes(task.getId()), taskManager.getTotalBytes(task.getId()));
@@ -681,19 +682,19 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
             // Progress is a percentage: 512 of 2048 bytes gives 25.
             progressBar.setProgress((int) ((float) sofar / total * 100));
             switch (status) {
-                case 1:
+                case FileDownloadStatus.pending:
                     statusView.setText(R.string.tasks_manager_demo_status_pending);
                     break;
 
-                case 6:
+                case FileDownloadStatus.started:
                     statusView.setText(R.string.tasks_manager_demo_status_started);
                     break;
 
-                case 2:
+                case FileDownloadStatus.connected:
                     statusView.setText(R.string.tasks_manager_demo_status_connected);
                     break;
 
-                case 3:
+                case FileDownloadStatus.progress:
                     statusView.setText(R.string.tasks_manager_demo_status_progress);
                     break;
                 default:
@@ -717,15 +718,15 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
                 default:
                     statusView.setText(R.string.tasks_manager_demo_status_not_downloaded);
                     break;
-                case -1:
+                case FileDownloadStatus.error:
                     statusView.setText(R.string.tasks_manager_demo_status_error);
                     break;
-                case -2:
+                case FileDownloadStatus.paused:
                     statusView.setText(R.string.tasks_manager_demo_status_paused);
                     break;
             }
             // A failed task offers delete; every other inactive state offers start.
-            if (status == -1) {
+            if (status == FileDownloadStatus.error) {
                 actionButton.setText(R.string.delete);
             } else {
                 actionButton.setText(R.string.start);

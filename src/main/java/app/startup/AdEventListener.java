@@ -5,7 +5,7 @@ import com.google.android.gms.ads.AdListener;
 import com.zenvetor.ten.mu.BaseActivity;
 
 /**
- * Calls b() on the interstitial only when its a() returns true; otherwise this callback does
+ * Calls show() on the interstitial only when its isLoaded() returns true; otherwise this callback does
  * nothing.
  */
 public class AdEventListener extends AdListener {

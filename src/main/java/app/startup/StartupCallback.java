@@ -13,7 +13,7 @@ import retrofit2.Response;
 import java.io.IOException;
 
 /**
- * Response handler for the first startup call. Loading dataUrl happens only when response.a.m()
+ * Response handler for the first startup call. Loading dataUrl happens only when response.isSuccessful()
  * holds and the body string is exactly "true". Any other body, an IOException while reading it, or
  * a failed call shows the message dialog.
  */

@@ -33,8 +33,8 @@ public class LoadingFooter implements LoadingMarker {
         spinner.setImageResource(R.drawable.spinner);
         int paddingSpinner = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, this.fragment.getResources().getDisplayMetrics());
         spinner.setPadding(0, paddingSpinner, 0, paddingSpinner);
-        // A width of -1 is MATCH_PARENT, so the spinner spans the full list width.
-        spinner.setLayoutParams(new RecyclerView.LayoutParams(-1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40f, fragment.getResources().getDisplayMetrics())));
+        // The spinner spans the full list width.
+        spinner.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40f, fragment.getResources().getDisplayMetrics())));
     }
 
     public void loadingEnd() {

@@ -33,7 +33,7 @@ public class TipsHolder {
         // FrameLayout params.
         this.rootParams = (lp instanceof FrameLayout.LayoutParams) ?
                 (FrameLayout.LayoutParams) lp :
-                new FrameLayout.LayoutParams(-1, -1);
+                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     }
 
     /**
@@ -53,7 +53,7 @@ public class TipsHolder {
             return existing;
         }
         root.setId(id);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         if (hideOriginal) {
             original.setVisibility(View.INVISIBLE);
         }

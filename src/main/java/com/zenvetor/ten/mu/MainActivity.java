@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 						popularFragment.baseUrl = String.format(AppConfig.chartUrlFormat,
 								countrys.getCountryCd());
 						SharedPreferences.Editor editor = popularFragment.getActivity()
-								.getSharedPreferences(AppConfig.countryKey, 0).edit();
+								.getSharedPreferences(AppConfig.countryKey, Context.MODE_PRIVATE).edit();
 						editor.putString(AppConfig.countryKey, popularFragment.baseUrl);
 						// commit writes synchronously, so the chosen URL is stored before loading
 						// restarts.
