@@ -86,14 +86,14 @@ public class OpenFileClickListener implements View.OnClickListener {
                     }
                 };
 
-                String mainMsg = fragment.getContext().getString(R.string.msg2);
-                String mainMsgCancel = fragment.getContext().getString(R.string.msg1);
-                String subMsg = fragment.getContext().getString(R.string.msg26);
+                String positiveText = fragment.getContext().getString(R.string.msg2);
+                String negativeText = fragment.getContext().getString(R.string.msg1);
+                String message = fragment.getContext().getString(R.string.msg26);
                 builder = new AlertDialog.Builder(context);
                 builder.setCancelable(true)
-                        .setMessage(subMsg)
-                        .setPositiveButton(mainMsg, anyAppListener)
-                        .setNegativeButton(mainMsgCancel, storeListener);
+                        .setMessage(message)
+                        .setPositiveButton(positiveText, anyAppListener)
+                        .setNegativeButton(negativeText, storeListener);
 
                 builder.create().show();
                 // Setting usePlayer stops the fallback below from launching a second activity

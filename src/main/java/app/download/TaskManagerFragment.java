@@ -76,7 +76,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
     public TaskChangeListener listener;
     public int loadStatus;
 
-    public static void startForegroundTask(TaskManagerFragment fragment) {
+    public static void updateProgressNotification(TaskManagerFragment fragment) {
         try {
             // Does nothing until the view has set up the builder; any exception is only logged.
             if (fragment.notificationBuilder != null) {
@@ -299,7 +299,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
         // Marks the notification ongoing so it cannot be swiped away while a write is in progress.
         builder.setOngoing(true);
         builder.setWhen(System.currentTimeMillis());
-        // A non-null builder is what lets startForegroundTask post the notification.
+        // A non-null builder is what lets updateProgressNotification post the notification.
         notificationBuilder = builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setCategory(NotificationCompat.CATEGORY_PROGRESS);
@@ -390,7 +390,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
             }
             holder.showActive(FileDownloadStatus.progress, soFarBytes, totalBytes);
             // Each progress callback refreshes the notification.
-            startForegroundTask(TaskManagerFragment.this);
+            updateProgressNotification(TaskManagerFragment.this);
         }
 
 
@@ -468,7 +468,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
             }
             // Runs after the task leaves the map, so the notification is cancelled when no other
             // task is in progress.
-            startForegroundTask(TaskManagerFragment.this);
+            updateProgressNotification(TaskManagerFragment.this);
             if (TaskManagerFragment.this.getContext() != null) {
                 Toast.makeText(TaskManagerFragment.this.getContext(), R.string.msg23, Toast.LENGTH_SHORT).show();
             }

@@ -43,6 +43,9 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 	 */
 	public static AppInitData initData;
 
+	// This code must match the case handled in onRequestPermissionsResult.
+	public static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 101;
+
 	public StopCallback stopCallback;
 
 	public Context appContext;
@@ -63,8 +66,6 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 		apiService = provider.createRetrofit(null, false).create(ApiService.class);
 		gsonApiService = provider.createRetrofit(null, true).create(ApiService.class);
 
-		// This code must match the case handled in onRequestPermissionsResult.
-		int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 101;
 		// From API 23 the first init request waits for the permission result. Below that, it runs
 		// immediately.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -181,7 +182,7 @@ public class MainActivity extends BaseActivity implements TaskManagerFragment.Ta
 		if (permissions.length > 0
 				&& androidx.core.content.ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
 			switch (requestCode) {
-			case 101:
+			case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
 				apiService.getInit().enqueue(new StartupCallback(this));
 				break;
 			}
