@@ -29,7 +29,7 @@ public class TaskCallbackRunner implements Runnable {
             fragment.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // loadStatus 3 reports failure, 2 delivers an empty list,
+                    // loadStatus acts as a status: 3 reports failure, 2 delivers an empty list,
                     // and anything else delivers taskList. It is reset to 0 after every delivery.
                     if (fragment.loadStatus == 3) {
                         callback.onFailure();

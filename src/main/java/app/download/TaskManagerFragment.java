@@ -61,7 +61,7 @@ import java.util.List;
 
 /**
  * Lists stored download tasks, updates each row from download callbacks, and keeps a progress
- * notification while any task is in progress.
+ * notification while any task has status 3.
  */
 public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
 
@@ -86,7 +86,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
                     CharSequence title = "";
                     for (int i = 0; i < taskSparseArray.size(); i++) {//确认是否有要写入sd卡的任务
                         final BaseDownloadTask task = taskSparseArray.get(taskSparseArray.keyAt(i));
-                        // Only tasks in progress drive the notification; every other entry is
+                        // Only tasks with status 3 drive the notification; every other entry is
                         // skipped.
                         if (task.getStatus() != FileDownloadStatus.progress) {
                             continue;
@@ -114,7 +114,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
                         return;
                     }
                 }
-                // Reached when no task is in progress or the active map is empty, so the progress
+                // Reached when no task has status 3 or the active map is empty, so the progress
                 // notification is removed.
                 fragment.notificationManager.cancel(WRITE_NOTIFY_ID);//取消通知
             }
@@ -467,7 +467,7 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
                 listener.onListChanged();
             }
             // Runs after the task leaves the map, so the notification is cancelled when no other
-            // task is in progress.
+            // task has status 3.
             updateProgressNotification(TaskManagerFragment.this);
             if (TaskManagerFragment.this.getContext() != null) {
                 Toast.makeText(TaskManagerFragment.this.getContext(), R.string.msg23, Toast.LENGTH_SHORT).show();
@@ -612,9 +612,9 @@ public class TaskManagerFragment extends BaseListFragment<TaskManagerModel> {
                 String path = task.getPath();
 
                 // A status of 0 with the file already at path (and isFilenameConverted true)
-                // becomes completed, so the row is treated as finished and removed below.
+                // becomes -3, so the row is treated as finished and removed below.
                 byte status = FileDownloader.getImpl().getStatus(id, path);
-                // Pending, started and connected tasks show as active with the labels from showActive.
+                // Statuses 1, 6 and 2 show as active with the labels from showActive.
                 if (status == FileDownloadStatus.pending || status == FileDownloadStatus.started || status == FileDownloadStatus.connected) {
                     showActive(status, taskManager.getSoFarBytes(task.getId()), taskManager.getTotalBytes(task.getId()));
 
